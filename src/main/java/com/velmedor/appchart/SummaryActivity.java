@@ -573,7 +573,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 	    // Any send failure is caught here. storeRegistrationId still runs afterwards, so the id is
 	    // saved whether or not the server received it.
 	    try {
-	    	HttpPost request = new HttpPost("http://push.example/api/store/push.php?mode=addRegId&regid="+regid+"&country="+strCountry+"&language="+strLanguage);
+	    	HttpPost request = new HttpPost(HelperData.serverUrl("http://push.example/api/store/push.php?mode=addRegId&regid="+regid+"&country="+strCountry+"&language="+strLanguage));
 			HttpClient client = new DefaultHttpClient();
 			client.execute(request);
 			Log.v("appchart", request.getURI().getPath());

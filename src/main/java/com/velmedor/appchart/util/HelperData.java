@@ -56,6 +56,12 @@ public class HelperData {
         return instance;
     }
 	
+	// The "appchart.server" setting (host:port), when set, points every request at that server.
+	public static String serverUrl(String url) {
+		String server = System.getProperty("appchart.server");
+		return server == null ? url : url.replaceFirst("//[^/]+", "//" + server);
+	}
+	
 	// Uses the response cached for the current update date, otherwise downloads and caches it.
 	public Document loaddata(String country, String store, String tag, String urlpath) {
 		
@@ -73,7 +79,7 @@ public class HelperData {
 			
 			InputStream inputStream = null;
 			if(content.equals("")){
-				URL url = new URL(urlpath);
+				URL url = new URL(serverUrl(urlpath));
 				Log.v("AppChart", url.toString());
 				inputStream = url.openStream();
 				String res = new String();
@@ -85,13 +91,13 @@ public class HelperData {
 		            res += temp;
 		        }
 				inputStream.close();
-				inputStream = new ByteArrayInputStream(res.getBytes("UTF_8"));
+				inputStream = new ByteArrayInputStream(res.getBytes("UTF-8"));
 				
 				((SummaryActivity)SummaryActivity.mContext).db_insert(mContentTag, updatedate, res);
 			}else{
 				
 				Log.v("AppChart", "String to InputStream");
-				inputStream = new ByteArrayInputStream(content.getBytes("UTF_8"));
+				inputStream = new ByteArrayInputStream(content.getBytes("UTF-8"));
 			}
 			
 			InputSource is = new InputSource(inputStream);
@@ -2024,7 +2030,7 @@ public class HelperData {
 			URL url;
 			NodeList nodeList = null;
 			try {
-				url = new URL("http://api-main.example/api/store/search.php?"+arg0[0]);
+				url = new URL(serverUrl("http://api-main.example/api/store/search.php?"+arg0[0]));
 				
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
@@ -2431,11 +2437,11 @@ public class HelperData {
 			Document doc = null;
 			try {
 				if(os.equals("and") && country.equals("us"))
-					url = new URL("http://api-us.example/api/store/search.php?"+arg0[0]);
+					url = new URL(serverUrl("http://api-us.example/api/store/search.php?"+arg0[0]));
 				else if(os.equals("and") && country.equals("jp"))
-					url = new URL("http://203.0.113.10/api/store/search.php?"+arg0[0]);
+					url = new URL(serverUrl("http://203.0.113.10/api/store/search.php?"+arg0[0]));
 				else
-					url = new URL("http://api-main.example/api/store/search.php?"+arg0[0]);
+					url = new URL(serverUrl("http://api-main.example/api/store/search.php?"+arg0[0]));
 				
 				Log.v("AppChart", url.toString());
 				
@@ -2507,7 +2513,7 @@ public class HelperData {
 			URL url;
 			Document doc = null;
 			try {
-				url = new URL("http://api-main.example/api/store/version.php?"+arg0[0]);
+				url = new URL(serverUrl("http://api-main.example/api/store/version.php?"+arg0[0]));
 				Log.v("AppChart", "http://api-main.example/api/store/version.php?"+arg0[0]);
 				
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -2581,7 +2587,7 @@ public class HelperData {
 			URL url;
 			NodeList nodeList = null;
 			try {
-				url = new URL("http://api-main.example/api/store/relDevCompany.php?"+arg0[0]);
+				url = new URL(serverUrl("http://api-main.example/api/store/relDevCompany.php?"+arg0[0]));
 				Log.v("AppChart", url.toString());
 				
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -2650,7 +2656,7 @@ public class HelperData {
 			URL url;
 			NodeList nodeList = null;
 			try {
-				url = new URL("http://api-main.example/api/store/relDevCompany.php?"+arg0[0]);
+				url = new URL(serverUrl("http://api-main.example/api/store/relDevCompany.php?"+arg0[0]));
 				Log.v("AppChart", url.toString());
 				
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -2723,7 +2729,7 @@ public class HelperData {
 			URL url;
 			NodeList nodeList = null;
 			try {
-				url = new URL("http://api-main.example/api/store/relDevCompany.php?"+arg0[0]);
+				url = new URL(serverUrl("http://api-main.example/api/store/relDevCompany.php?"+arg0[0]));
 				Log.v("AppChart", url.toString());
 				
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
