@@ -52,6 +52,22 @@ public final class AppTestSupport {
 		return controller.get();
 	}
 
+	/**
+	 * Opens the screen that {@code from} last started, as Android would, and waits until it has
+	 * loaded. Fails when {@code from} started no activity or another one.
+	 */
+	public static <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + screen.getSimpleName() + " to be started, got " + intent);
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		setTopActivity(controller.get());
+		controller.setup();
+		settle();
+		return controller.get();
+	}
+
 	/** What a device always has: the running task, with this activity on top. */
 	public static void setTopActivity(Activity activity) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
