@@ -15,7 +15,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.velmedor.appchart.define.Constant;
+import com.velmedor.appchart.define.Data;
+import com.velmedor.appchart.vo.InfoVO;
+
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import storeserver.StoreServer;
 
@@ -41,6 +47,7 @@ public final class AppTestSupport {
 	/** Starts the launcher activity named in the manifest and waits until the home screen has loaded. */
 	public static SummaryActivity startApp() throws Exception {
 		server();
+		newProcess();
 		sBackground = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(sBackground);
 		Context context = RuntimeEnvironment.getApplication();
@@ -50,6 +57,25 @@ public final class AppTestSupport {
 		controller.setup();
 		settle();
 		return controller.get();
+	}
+
+	/** Robolectric keeps the app's classes between tests; a start is a new process, so their static state starts over. */
+	private static void newProcess() {
+		for (List<InfoVO> list : Arrays.asList(Data.mListInterest, Data.mListRise, Data.mListDrop, Data.mListRankGrossing,
+				Data.mListRankPaid, Data.mListRankFree, Data.mListRankNewPaid, Data.mListRankNewFree, AddActivity.mListVO)) {
+			list.clear();
+		}
+		DeveloperActivity.mListDeveloper.clear();
+		AddActivity.mType = -1;
+		SummaryActivity.mContext = MainActivity.mContext = AddActivity.mContext = RiseDropActivity.mContext = null;
+		SearchResultActivity.mContext = DeveloperActivity.mContext = DevInfoActivity.mContext = null;
+		AppInfoActivity.mContext = StockActivity.mContext = null;
+		Constant.mOpenPlayStoreCount = Constant.mPopupAdRand = Constant.mAppInfoCount = Constant.mDeveloperSearchResultCount = 0;
+		Constant.mIsLoadedPopupAd = false;
+		Constant.mBeforeDays = 1;
+		Constant.mCountry = "jp";
+		Constant.mStore = "ios";
+		Constant.mRankingGroup = Constant.RANKING_GROUP_GAME;
 	}
 
 	/**
