@@ -138,13 +138,11 @@ public class AddActivity extends BaseActivity {
     }
 
     /**
-     * Clears the loaded items and checks, then swaps the button row for the layout matching the
-     * current store before reloading. The clear empties the list object handed to setData.
+     * Clears the checks, then swaps the button row for the layout matching the current store
+     * before reloading. The loaded items stay until page 1 replaces them, because getCount reads
+     * the last item.
      */
     public void afterStoreChange() {
-
-        // 리스트 아이템 삭제
-        mAdapter.mListVO.clear();
 
         for(int i=0; i<Constant.getMaxRanking(); i++)
             mChecked[i] = false;
@@ -228,12 +226,9 @@ public class AddActivity extends BaseActivity {
     }
 
     /**
-     * Clears the items and checks, then reloads with the new number of days.
+     * Clears the checks, then reloads with the new number of days.
      */
     public void AfterChangeBeforeDays() {
-
-        // 리스트 아이템 삭제
-        mAdapter.mListVO.clear();
 
         for(int i=0; i<Constant.getMaxRanking(); i++)
             mChecked[i] = false;
