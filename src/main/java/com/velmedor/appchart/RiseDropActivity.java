@@ -147,16 +147,16 @@ public class RiseDropActivity extends BaseActivity {
 		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 
 		Intent intent = getIntent();
-		// Defaults to -1 when the extra is absent; selectButtonGroup then highlights neither
-		// button and requests type 2.
-		mType = intent.getIntExtra("type", -1);
 		String from = intent.getStringExtra("from");
 
 		// The extra is reset to "" so that later onStart calls, such as returning from
-		// AppInfoActivity or CompareActivity, keep the selection and skip the reload. The extra
-		// must be present.
+		// AppInfoActivity or CompareActivity, keep the list, type and selection and skip the
+		// reload. The extra must be present.
 		if(!from.equals("")) {
 			intent.putExtra("from", "");
+			// Defaults to -1 when the extra is absent; selectButtonGroup then highlights neither
+			// button and requests type 2.
+			mType = intent.getIntExtra("type", -1);
 			// 선택 상태 초기화
 			for(int i=0; i<500; i++) {
 				mChecked[i] = false;
