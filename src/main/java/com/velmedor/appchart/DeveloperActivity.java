@@ -228,7 +228,7 @@ public class DeveloperActivity extends BaseActivity implements SearchView.OnQuer
         mSearchView.setOnQueryTextListener(this);
         mSearchView.setOnSuggestionListener(this);
         
-        mSearchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(mSearchMenuItem, new MenuItemCompat.OnActionExpandListener() {
 
 				@Override
 				public boolean onMenuItemActionCollapse(MenuItem item) {
