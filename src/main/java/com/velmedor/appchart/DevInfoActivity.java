@@ -405,7 +405,7 @@ public class DevInfoActivity extends BaseActivity {
 		// developer name.
 		if (check_count > 0) {
 			String title = String.format(getString(R.string.title_app_selected), check_count);
-			this.setTitle(" " + title);
+			getSupportActionBar().setTitle(" " + title);
 		} else {
 			getSupportActionBar().setTitle(mDevName);
 		}
