@@ -330,6 +330,9 @@ public class DevInfoActivity extends BaseActivity {
 						.build());
 				break;
 			}
+			case R.id.action_stock:
+				startActivity(new Intent(this, StockActivity.class).putExtra("developer", mDevName));
+				break;
 			// Unhandled items return false so other handlers can process them.
 			default:
 				return false;
