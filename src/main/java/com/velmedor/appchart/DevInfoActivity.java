@@ -330,6 +330,9 @@ public class DevInfoActivity extends BaseActivity {
 						.build());
 				break;
 			}
+			case R.id.action_stock:
+				startActivity(new Intent(this, StockActivity.class).putExtra("developer", mDevName));
+				break;
 			// Unhandled items return false so other handlers can process them.
 			default:
 				return false;
@@ -405,7 +408,7 @@ public class DevInfoActivity extends BaseActivity {
 		// developer name.
 		if (check_count > 0) {
 			String title = String.format(getString(R.string.title_app_selected), check_count);
-			this.setTitle(" " + title);
+			getSupportActionBar().setTitle(" " + title);
 		} else {
 			getSupportActionBar().setTitle(mDevName);
 		}
