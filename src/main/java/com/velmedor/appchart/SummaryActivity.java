@@ -134,6 +134,11 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		mLastInitStore = "";
 		mLastInitBeforeDays = 0;
 		
+		// GCM 등록 - 이 버전으로 저장된 등록 아이디가 없으면 백그라운드에서 등록 
+		regid = getRegistrationId(mContext);
+		if (regid.isEmpty()) {
+			registerInBackground();
+		}
 		
 		Log.v("appchart", "SummaryActivity - onCreate..2");
 
