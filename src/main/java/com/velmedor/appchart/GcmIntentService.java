@@ -83,9 +83,7 @@ public class GcmIntentService extends IntentService {
 			    
 				// Test messages are only shown in build mode 2
 				if(title.equals("test")){
-			    	// The build mode is read through SummaryActivity.mContext, so this depends on
-			    	// that static being set.
-			    	if(Constant.getBuildMode(SummaryActivity.mContext) == 2){
+			    	if(Constant.getBuildMode(this) == 2){
 				    	sendNotification(message);
 				    }
 			    }else{
@@ -119,7 +117,7 @@ public class GcmIntentService extends IntentService {
 
 		// The notification is posted whatever these settings say. Sound and vibration are added
 		// only when "notifications_new_message" is true, and every flag defaults to false.
-		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SummaryActivity.mContext);
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		Boolean notification = sharedPref.getBoolean("notifications_new_message", false);
 		Log.v("shin", "notification: " + notification);
 
