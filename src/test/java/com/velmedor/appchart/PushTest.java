@@ -2,6 +2,7 @@ package com.velmedor.appchart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,10 +64,9 @@ public class PushTest {
 
 	@Test
 	public void testTitleIsShownOnlyInADebuggableBuild() throws Exception {
-		AppTestSupport.startApp();
 		ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
 		info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
-		assertEquals(null, deliver(message("test", "hidden")));
+		assertNull(deliver(message("test", "hidden")));
 
 		info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
 		assertEquals("shown", deliver(message("test", "shown")).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
