@@ -365,6 +365,7 @@ public class AppInfoActivity extends BaseActivity {
 			//Graph
 			mGraphView.mGroupCount = 1;
 			mGraphView.resetData();
+			mSeriesVO.clear();
 			for(int i=0;i<3;i++){
 				mGraphView.setShowSeries(i, true);
 			}
