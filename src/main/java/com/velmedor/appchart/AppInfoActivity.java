@@ -625,6 +625,8 @@ public class AppInfoActivity extends BaseActivity {
     	
     	Log.v("shin","setNextAppInfo...from thread");
     	
+    	mSeriesVO.clear();
+    	
     	//Set the current index
 		mIndex ++;
 		
