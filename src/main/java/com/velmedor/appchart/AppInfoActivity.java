@@ -661,7 +661,7 @@ public class AppInfoActivity extends BaseActivity {
         TextView appNameView = (TextView)findViewById(R.id.appname);
         
         // For ranking lists the position in the list is the rank, so index 0 is shown as "1.".
-        if(mStrFrom.equals("main") || mStrFrom.equals("summary_interest")
+        if(mStrFrom.equals("main") || mType == 8
         		|| mStrFrom.equals("devinfo")){
         	appNameView.setText(infoVo.getApp_title());
         }else{
