@@ -1,0 +1,329 @@
+package com.velmedor.appchart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import com.velmedor.appchart.define.Data;
+import com.velmedor.appchart.vo.InfoVO;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppInfoActivityTest {
+
+	@Test
+	public void detailShowsRankedTitleAndRankRowsAgainstTheDayBefore() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		home.findViewById(R.id.ranking_grossing_app_2).performClick();
+		AppInfoActivity info = open(home).get();
+
+		// store-data.txt, kr/and games: 별빛 농장 is free #2 (was #4), grossing #2 (was #1), new free #4 (was #1).
+		assertEquals("2. 별빛 농장", text(info, R.id.appname));
+		assertEquals("무료 2위 (|2)|up", row(info, R.id.ranking_info_1));
+		assertEquals("매출 2위 (|1)|down", row(info, R.id.ranking_info_2));
+		assertEquals("신규 무료 4위 (|3)|down", row(info, R.id.ranking_info_3));
+		assertEquals("한국 - 구글 플레이", info.getSupportActionBar().getSubtitle());
+		assertEquals("한빛게임즈 ", text(info, R.id.company));
+	}
+
+	@Test
+	public void historyGraphDrawsThreeRankLinesThatTheBoxesHideAndShow() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		home.findViewById(R.id.ranking_grossing_app_1).performClick();
+		AppInfoActivity info = open(home).get();
+
+		// kr/and has 10 days; rows are the app's own, newest first.
+		assertEquals(10, info.mSeriesVO.size());
+		for (InfoVO vo : info.mSeriesVO) {
+			assertEquals("kr.hanbit.dragonsaga", vo.getApp_package());
+		}
+		assertTrue(info.mSeriesVO.get(0).getStrDate_update_date().compareTo(info.mSeriesVO.get(9).getStrDate_update_date()) > 0);
+		assertEquals(lines(info, 0, 1, 2), lines(info));
+		assertEquals(3, info.mGridView.getChildCount());
+
+		View box = info.mGridView.getChildAt(1).findViewById(R.id.button_check);
+		box.performClick();
+		assertFalse(info.mGraphView.getShowSeries(1));
+		assertEquals(lines(info, 0, 2), lines(info));
+		box.performClick();
+		assertEquals(lines(info, 0, 1, 2), lines(info));
+	}
+
+	@Test
+	public void moreWithNoOlderDaysOnTheServerKeepsTheGraph() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		home.findViewById(R.id.ranking_grossing_app_1).performClick();
+		AppInfoActivity info = open(home).get();
+
+		// The data holds no day older than the 14 shown, so the answer is empty.
+		info.findViewById(R.id.btn_more).performClick();
+		AppTestSupport.settle();
+		assertEquals(10, info.mSeriesVO.size());
+		assertEquals(lines(info, 0, 1, 2), lines(info));
+		assertFalse(info.mProgressDialog.isShowing());
+	}
+
+	@Test
+	public void aChartTheAppWasNeverRankedInHasAGreyDisabledBoxAndNoLine() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		home.findViewById(R.id.drop_app_2).performClick();
+		AppInfoActivity info = open(home).get();
+
+		// 雲の王国 is in no new free chart of the data.
+		assertEquals("2. 雲の王国", text(info, R.id.appname));
+		View box = info.mGridView.getChildAt(2).findViewById(R.id.button_check);
+		assertFalse(box.isEnabled());
+		assertEquals(Color.LTGRAY + " STROKE", lastRect(box));
+		assertEquals(info.mGraphView.getLineColor(1) + " FILL", lastRect(info.mGridView.getChildAt(1).findViewById(R.id.button_check)));
+		assertEquals(lines(info, 0, 1), lines(info));
+	}
+
+	@Test
+	public void starAddsTheAppToTheFavouritesAndRemovesIt() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		home.findViewById(R.id.ranking_grossing_app_1).performClick();
+		AppInfoActivity info = open(home).get();
+		Button star = (Button) info.findViewById(R.id.button_add);
+
+		star.performClick();
+		assertEquals(1, Data.mListInterest.size());
+		assertEquals(android.R.drawable.btn_star_big_on, starIcon(star));
+		assertEquals("드래곤 사가", text(home.findViewById(R.id.interest_app_1), R.id.name));
+
+		// A favourite has no rank, so it is shown without the "N." prefix.
+		home.findViewById(R.id.interest_app_1).performClick();
+		AppInfoActivity favourite = open(home).get();
+		assertEquals("드래곤 사가", text(favourite, R.id.appname));
+		Button star2 = (Button) favourite.findViewById(R.id.button_add);
+		assertEquals(android.R.drawable.btn_star_big_on, starIcon(star2));
+		star2.performClick();
+		assertEquals(0, Data.mListInterest.size());
+		assertEquals(android.R.drawable.btn_star_big_off, starIcon(star2));
+	}
+
+	@Test
+	public void developerButtonOpensTheDevelopersAppsAndTheGraphIsBackOnReturn() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		home.findViewById(R.id.ranking_grossing_app_1).performClick();
+		ActivityController<AppInfoActivity> controller = open(home);
+		AppInfoActivity info = controller.get();
+
+		info.findViewById(R.id.company).performClick();
+		DevInfoActivity dev = AppTestSupport.open(info, DevInfoActivity.class);
+		assertEquals("한빛게임즈", dev.mDevName);
+		assertEquals(5, dev.getListVO().size());
+		for (InfoVO vo : dev.getListVO()) {
+			assertEquals("한빛게임즈", vo.getDeveloper());
+		}
+
+		controller.pause().stop();
+		AppTestSupport.setTopActivity(info);
+		controller.restart().start().resume();
+		AppTestSupport.settle();
+		assertEquals(10, info.mSeriesVO.size());
+		assertEquals(lines(info, 0, 1, 2), lines(info));
+	}
+
+	@Test
+	public void installOpensTheStorePageOrTheInstalledApp() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		home.findViewById(R.id.ranking_grossing_app_1).performClick();
+		AppInfoActivity info = open(home).get();
+		assertEquals(info.getString(R.string.appinfo_button_install) + " ", text(info, R.id.install));
+		info.findViewById(R.id.install).performClick();
+		Intent store = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=kr.hanbit.dragonsaga", store.getDataString());
+
+		String pkg = "kr.hanbit.dragonsaga";
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = pkg;
+		shadowOf(info.getPackageManager()).installPackage(installed);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(info.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(info.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+		home.findViewById(R.id.ranking_grossing_app_1).performClick();
+		AppInfoActivity again = open(home).get();
+		assertEquals(again.getString(R.string.appinfo_button_open) + " ", text(again, R.id.install));
+		again.findViewById(R.id.install).performClick();
+		assertEquals(main, shadowOf(again).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void shareSendsTheAppsDatedRanks() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		home.findViewById(R.id.ranking_grossing_app_1).performClick();
+		AppInfoActivity info = open(home).get();
+
+		shadowOf(info).clickMenuItem(R.id.action_share);
+		Intent chooser = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		String[] lines = send.getStringExtra(Intent.EXTRA_TEXT).split("\n");
+		assertEquals(Arrays.asList("드래곤 사가", "한빛게임즈", "한국 - 구글 플레이", ""), Arrays.asList(lines).subList(0, 4));
+		// All 10 days of the data (the cap of 15 is not reached).
+		for (int i = 0; i < 10; i++) {
+			assertTrue(lines[4 + i], lines[4 + i].startsWith(info.mSeriesVO.get(i).getStrDate_update_date() + " : "));
+		}
+		assertEquals(info.mSeriesVO.get(0).getStrDate_update_date() + " : 무료 1위, 매출 1위, 신규 무료 1위", lines[4]);
+		assertEquals("", lines[14]);
+	}
+
+	@Test
+	public void nextAtTheEndOfARankingListLoadsTheNextPageAndPrevGoesBack() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		home.findViewById(R.id.ranking_grossing_btn_more).performClick();
+		AddActivity add = AppTestSupport.open(home, AddActivity.class);
+		ListView list = (ListView) add.findViewById(R.id.listview_applist);
+		list.performItemClick(null, 19, 19);
+		AppInfoActivity info = open(add).get();
+		assertEquals("20. Star Harbor", text(info, R.id.appname));
+		assertEquals(20, info.mListVO.size());
+
+		shadowOf(info).clickMenuItem(R.id.action_next);
+		AppTestSupport.settle();
+		assertEquals(28, info.mListVO.size());
+		assertShows(info, "21. Zombie Escape", "com.cloudnine.zombieescape");
+
+		shadowOf(info).clickMenuItem(R.id.action_next);
+		AppTestSupport.settle();
+		assertShows(info, "22. Sky Castle", "com.cloudnine.skycastle");
+
+		shadowOf(info).clickMenuItem(R.id.action_prev);
+		AppTestSupport.settle();
+		assertShows(info, "21. Zombie Escape", "com.cloudnine.zombieescape");
+	}
+
+	@Test
+	public void prevAtTheFirstAppStaysThere() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		home.findViewById(R.id.ranking_grossing_app_1).performClick();
+		AppInfoActivity info = open(home).get();
+
+		shadowOf(info).clickMenuItem(R.id.action_prev);
+		AppTestSupport.settle();
+		assertShows(info, "1. 드래곤 사가", "kr.hanbit.dragonsaga");
+	}
+
+	/** Opens the AppInfoActivity that {@code from} started, as AppTestSupport.open does, keeping its controller. */
+	private static ActivityController<AppInfoActivity> open(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(AppInfoActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<AppInfoActivity> controller = Robolectric.buildActivity(AppInfoActivity.class, intent);
+		AppTestSupport.setTopActivity(controller.get());
+		controller.setup();
+		AppTestSupport.settle();
+		return controller;
+	}
+
+	/** The title on screen, and the graph drawing that app's 10 days. */
+	private static void assertShows(AppInfoActivity info, String title, String pkg) {
+		assertEquals(title, text(info, R.id.appname));
+		assertEquals(10, info.mSeriesVO.size());
+		for (InfoVO vo : info.mSeriesVO) {
+			assertEquals(pkg, vo.getApp_package());
+		}
+		assertEquals(14, info.mGraphView.getLimitX());
+		assertFalse(lines(info).isEmpty());
+	}
+
+	/** What a view paints: "line colour" for lines and dots, "rect colour STYLE" for rectangles. */
+	private static List<String> paints(View view) {
+		final List<String> drawn = new ArrayList<String>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+				drawn.add("line " + paint.getColor());
+			}
+
+			@Override
+			public void drawCircle(float x, float y, float r, Paint paint) {
+				drawn.add("line " + paint.getColor());
+			}
+
+			@Override
+			public void drawRect(float l, float t, float r, float b, Paint paint) {
+				drawn.add("rect " + paint.getColor() + " " + paint.getStyle());
+			}
+		};
+		view.draw(canvas);
+		return drawn;
+	}
+
+	private static String lastRect(View box) {
+		List<String> drawn = paints(box);
+		return drawn.get(drawn.size() - 1).substring("rect ".length());
+	}
+
+	/** The graph's line colours among its series colours. */
+	private static Set<Integer> lines(AppInfoActivity info) {
+		Set<Integer> palette = lines(info, 0, 1, 2, 3);
+		Set<Integer> drawn = new HashSet<Integer>();
+		for (String p : paints(info.mGraphView)) {
+			if (p.startsWith("line ") && palette.contains(Integer.parseInt(p.substring(5)))) {
+				drawn.add(Integer.parseInt(p.substring(5)));
+			}
+		}
+		return drawn;
+	}
+
+	private static Set<Integer> lines(AppInfoActivity info, int... series) {
+		Set<Integer> colours = new HashSet<Integer>();
+		for (int i : series) {
+			colours.add(info.mGraphView.getLineColor(i));
+		}
+		return colours;
+	}
+
+	private static String row(Activity a, int id) {
+		View row = a.findViewById(id);
+		ImageView arrow = (ImageView) row.findViewById(R.id.image_updown);
+		String dir = "";
+		if (arrow.getVisibility() == View.VISIBLE) {
+			dir = shadowOf(arrow.getDrawable()).getCreatedFromResId() == R.drawable.ic_up ? "up" : "down";
+		}
+		return text(row, R.id.rank_text1) + "|" + text(row, R.id.rank_text2) + "|" + dir;
+	}
+
+	private static int starIcon(Button star) {
+		return shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
