@@ -59,12 +59,12 @@ public class AppInfoActivityTest {
 		home.findViewById(R.id.ranking_grossing_app_1).performClick();
 		AppInfoActivity info = open(home).get();
 
-		// kr/and has 10 days; rows are the app's own, newest first.
-		assertEquals(10, info.mSeriesVO.size());
+		// The last 14 days up to today; rows are the app's own, newest first.
+		assertEquals(15, info.mSeriesVO.size());
 		for (InfoVO vo : info.mSeriesVO) {
 			assertEquals("kr.hanbit.dragonsaga", vo.getApp_package());
 		}
-		assertTrue(info.mSeriesVO.get(0).getStrDate_update_date().compareTo(info.mSeriesVO.get(9).getStrDate_update_date()) > 0);
+		assertTrue(info.mSeriesVO.get(0).getStrDate_update_date().compareTo(info.mSeriesVO.get(14).getStrDate_update_date()) > 0);
 		assertEquals(lines(info, 0, 1, 2), lines(info));
 		assertEquals(3, info.mGridView.getChildCount());
 
@@ -77,16 +77,25 @@ public class AppInfoActivityTest {
 	}
 
 	@Test
-	public void moreWithNoOlderDaysOnTheServerKeepsTheGraph() throws Exception {
+	public void moreLoadsTheDaysBeforeTheOldestShownAndExtendsTheGraph() throws Exception {
 		SummaryActivity home = AppTestSupport.startApp();
 		home.findViewById(R.id.ranking_grossing_app_1).performClick();
 		AppInfoActivity info = open(home).get();
+		String oldest = info.mSeriesVO.get(14).getStrDate_update_date();
 
-		// The data holds no day older than the 14 shown, so the answer is empty.
+		// kr/and holds 22 days, so the 14 days before the oldest shown bring the 7 that are left.
 		info.findViewById(R.id.btn_more).performClick();
 		AppTestSupport.settle();
-		assertEquals(10, info.mSeriesVO.size());
+		assertEquals(22, info.mSeriesVO.size());
+		assertEquals(oldest, info.mSeriesVO.get(14).getStrDate_update_date());
+		assertTrue(oldest.compareTo(info.mSeriesVO.get(15).getStrDate_update_date()) > 0);
 		assertEquals(lines(info, 0, 1, 2), lines(info));
+		assertFalse(info.mProgressDialog.isShowing());
+
+		// Nothing older is left: the answer is empty and the graph stays.
+		info.findViewById(R.id.btn_more).performClick();
+		AppTestSupport.settle();
+		assertEquals(22, info.mSeriesVO.size());
 		assertFalse(info.mProgressDialog.isShowing());
 	}
 
@@ -147,7 +156,7 @@ public class AppInfoActivityTest {
 		AppTestSupport.setTopActivity(info);
 		controller.restart().start().resume();
 		AppTestSupport.settle();
-		assertEquals(10, info.mSeriesVO.size());
+		assertEquals(15, info.mSeriesVO.size());
 		assertEquals(lines(info, 0, 1, 2), lines(info));
 	}
 
@@ -184,6 +193,8 @@ public class AppInfoActivityTest {
 		SummaryActivity home = AppTestSupport.startApp();
 		home.findViewById(R.id.ranking_grossing_app_1).performClick();
 		AppInfoActivity info = open(home).get();
+		info.findViewById(R.id.btn_more).performClick();
+		AppTestSupport.settle();
 
 		shadowOf(info).clickMenuItem(R.id.action_share);
 		Intent chooser = shadowOf(info).getNextStartedActivity();
@@ -191,12 +202,12 @@ public class AppInfoActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		String[] lines = send.getStringExtra(Intent.EXTRA_TEXT).split("\n");
 		assertEquals(Arrays.asList("드래곤 사가", "한빛게임즈", "한국 - 구글 플레이", ""), Arrays.asList(lines).subList(0, 4));
-		// All 10 days of the data (the cap of 15 is not reached).
-		for (int i = 0; i < 10; i++) {
+		// 22 days are shown; the newest 15 are shared.
+		for (int i = 0; i < 15; i++) {
 			assertTrue(lines[4 + i], lines[4 + i].startsWith(info.mSeriesVO.get(i).getStrDate_update_date() + " : "));
 		}
 		assertEquals(info.mSeriesVO.get(0).getStrDate_update_date() + " : 무료 1위, 매출 1위, 신규 무료 1위", lines[4]);
-		assertEquals("", lines[14]);
+		assertEquals("", lines[19]);
 	}
 
 	@Test
@@ -246,10 +257,10 @@ public class AppInfoActivityTest {
 		return controller;
 	}
 
-	/** The title on screen, and the graph drawing that app's 10 days. */
+	/** The title on screen, and the graph drawing that app's last 14 days. */
 	private static void assertShows(AppInfoActivity info, String title, String pkg) {
 		assertEquals(title, text(info, R.id.appname));
-		assertEquals(10, info.mSeriesVO.size());
+		assertEquals(15, info.mSeriesVO.size());
 		for (InfoVO vo : info.mSeriesVO) {
 			assertEquals(pkg, vo.getApp_package());
 		}
