@@ -350,7 +350,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         mSearchView.setOnSuggestionListener(this);
 
 
-        mSearchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(mSearchMenuItem, new MenuItemCompat.OnActionExpandListener() {
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
