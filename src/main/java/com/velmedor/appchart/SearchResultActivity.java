@@ -551,8 +551,8 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         {
             if (mCurMenuMode != 0) {
                 mMenu.clear();
-                MenuInflater inflater = getMenuInflater();
-                inflater.inflate(R.menu.search_result, mMenu);
+                // The search item comes back with a new SearchView, which needs its listeners again.
+                onCreateOptionsMenu(mMenu);
                 mCurMenuMode = 0;
             }
         }
