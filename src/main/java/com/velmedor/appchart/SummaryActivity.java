@@ -1574,13 +1574,6 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		int count = pref.getInt("interest_count", 0);
 		Log.v("appchart", "interest_count : " + count);
 		
-		// 초기화 2(SummaryActivity 일때만) 
-		if (context instanceof SummaryActivity && count>4) {
-			// Only four favourite slots exist on this screen, so the summary reads at most four
-			// stored entries. Other callers read the full count.
-			count = 4;
-		}
-		
 		for(int i=0;i<count;i++) 
 		{
 			String app_package = pref.getString("interest_app_package_" + i, "");
@@ -1751,8 +1744,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		// 모든 데이터가 추가되었는지 카운트 비교를 통해 확인 
 		SharedPreferences pref = getSharedPreferences("pref", 0);
 		int count = pref.getInt("interest_count", 0);
-		// Compares against the stored count, not the capped one. The favourites flag is cleared
-		// again here once every stored entry has come back.
+		// The favourites flag is cleared again here once every stored entry has come back.
 		if(Data.mListInterest.size() == count) {
 			mLoading[0] = false;
 			checkInitLoading();
