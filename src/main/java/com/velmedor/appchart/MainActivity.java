@@ -414,8 +414,8 @@ public class MainActivity extends BaseActivity {
             
         // check if added app exists.
         SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
-        // The stored "interest_count" is compared with the in-memory list size. Any mismatch, for
-        // example 5 stored against 4 shown, triggers a reload through SummaryActivity.
+        // The stored "interest_count" is compared with the in-memory list size. Any mismatch
+        // triggers a reload through SummaryActivity.
         int count = pref.getInt("interest_count", 0);
         Log.v("shin", String.format("MainActivity - onStart : Data.mListInterest.size() : %d, count from ini: %d", Data.mListInterest.size(), count));
         if(count != Data.mListInterest.size()) mSummaryActivity.LoadInterestList(mContext);
