@@ -128,6 +128,12 @@ public class CompareActivityTest {
 		DevInfoActivity dev = AppTestSupport.open(info, DevInfoActivity.class);
 		compareMarked(dev, R.id.listview_applist, 1, 3, 4);
 
+		shadowOf(home).clickMenuItem(R.id.search);
+		SearchResultActivity search = AppTestSupport.open(home, SearchResultActivity.class);
+		search.onQueryTextSubmit("moon");
+		AppTestSupport.settle();
+		compareMarked(search, R.id.listview_searchresult, 0, 2);
+
 		ListView ranking = (ListView) add.findViewById(R.id.listview_applist);
 		for (int r : new int[] { 0, 3, 6 }) {
 			ranking.getAdapter().getView(r, null, ranking).findViewById(R.id.button_add).performClick();
