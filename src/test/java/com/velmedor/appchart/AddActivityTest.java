@@ -1,5 +1,9 @@
 package com.velmedor.appchart;
 
+import static com.velmedor.appchart.AppTestSupport.icon;
+import static com.velmedor.appchart.AppTestSupport.mark;
+import static com.velmedor.appchart.AppTestSupport.row;
+import static com.velmedor.appchart.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,10 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,21 +190,9 @@ public class AddActivityTest {
 		return (ListView) add.findViewById(R.id.listview_applist);
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
-	private static int icon(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.image_updown)).getDrawable()).getCreatedFromResId();
-	}
 
-	private static void mark(ListView list, int position) {
-		row(list, position).findViewById(R.id.webview_icon).performClick();
-	}
 
 	/** The first three titles, without their rank. */
 	private static String names(ListView list) {

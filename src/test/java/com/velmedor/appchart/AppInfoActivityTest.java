@@ -1,5 +1,7 @@
 package com.velmedor.appchart;
 
+import static com.velmedor.appchart.AppTestSupport.lastRect;
+import static com.velmedor.appchart.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +12,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import com.velmedor.appchart.define.Data;
 import com.velmedor.appchart.vo.InfoVO;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -268,44 +264,11 @@ public class AppInfoActivityTest {
 		assertFalse(lines(info).isEmpty());
 	}
 
-	/** What a view paints: "line colour" for lines and dots, "rect colour STYLE" for rectangles. */
-	private static List<String> paints(View view) {
-		final List<String> drawn = new ArrayList<String>();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
-				drawn.add("line " + paint.getColor());
-			}
 
-			@Override
-			public void drawCircle(float x, float y, float r, Paint paint) {
-				drawn.add("line " + paint.getColor());
-			}
-
-			@Override
-			public void drawRect(float l, float t, float r, float b, Paint paint) {
-				drawn.add("rect " + paint.getColor() + " " + paint.getStyle());
-			}
-		};
-		view.draw(canvas);
-		return drawn;
-	}
-
-	private static String lastRect(View box) {
-		List<String> drawn = paints(box);
-		return drawn.get(drawn.size() - 1).substring("rect ".length());
-	}
 
 	/** The graph's line colours among its series colours. */
 	private static Set<Integer> lines(AppInfoActivity info) {
-		Set<Integer> palette = lines(info, 0, 1, 2, 3);
-		Set<Integer> drawn = new HashSet<Integer>();
-		for (String p : paints(info.mGraphView)) {
-			if (p.startsWith("line ") && palette.contains(Integer.parseInt(p.substring(5)))) {
-				drawn.add(Integer.parseInt(p.substring(5)));
-			}
-		}
-		return drawn;
+		return AppTestSupport.drawnLines(info.mGraphView, 4);
 	}
 
 	private static Set<Integer> lines(AppInfoActivity info, int... series) {
@@ -330,11 +293,5 @@ public class AppInfoActivityTest {
 		return shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

@@ -7,7 +7,14 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,11 +24,16 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.velmedor.appchart.define.Constant;
 import com.velmedor.appchart.define.Data;
+import com.velmedor.appchart.graph.YGraphView;
 import com.velmedor.appchart.vo.InfoVO;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import storeserver.StoreServer;
 
@@ -114,5 +126,81 @@ public final class AppTestSupport {
 			}
 		}
 		throw new AssertionError("the app did not settle");
+	}
+
+	/** The text of the TextView {@code id} inside {@code parent}. */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** A list's row as its adapter draws it. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Marks a row by tapping its icon. */
+	public static void mark(ListView list, int position) {
+		row(list, position).findViewById(R.id.webview_icon).performClick();
+	}
+
+	/** The drawable a row's rank-change arrow shows. */
+	public static int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.image_updown)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Lets time pass frame by frame, drawing the window as the display does (the drawer slides in its draws). */
+	public static void frames(Activity activity) {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		}
+	}
+
+	/** What a view paints: "line colour" for lines and dots, "rect colour STYLE" for rectangles. */
+	public static List<String> paints(View view) {
+		final List<String> drawn = new ArrayList<String>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+				drawn.add("line " + paint.getColor());
+			}
+
+			@Override
+			public void drawCircle(float x, float y, float r, Paint paint) {
+				drawn.add("line " + paint.getColor());
+			}
+
+			@Override
+			public void drawRect(float l, float t, float r, float b, Paint paint) {
+				drawn.add("rect " + paint.getColor() + " " + paint.getStyle());
+			}
+		};
+		view.draw(canvas);
+		return drawn;
+	}
+
+	/** "colour STYLE" of the last rectangle a view paints, as a colorCheck draws its state. */
+	public static String lastRect(View view) {
+		List<String> drawn = paints(view);
+		return drawn.get(drawn.size() - 1).substring("rect ".length());
+	}
+
+	/** The colours of the graph's first {@code series} series that it draws as lines or dots. */
+	public static Set<Integer> drawnLines(YGraphView graph, int series) {
+		Set<Integer> palette = new HashSet<Integer>();
+		for (int i = 0; i < series; i++) {
+			palette.add(graph.getLineColor(i));
+		}
+		Set<Integer> drawn = new HashSet<Integer>();
+		for (String p : paints(graph)) {
+			if (p.startsWith("line ") && palette.contains(Integer.parseInt(p.substring(5)))) {
+				drawn.add(Integer.parseInt(p.substring(5)));
+			}
+		}
+		return drawn;
 	}
 }

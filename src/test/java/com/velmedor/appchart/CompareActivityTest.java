@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,9 +19,7 @@ import com.velmedor.appchart.define.Constant;
 import com.velmedor.appchart.vo.InfoVO;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +35,7 @@ public class CompareActivityTest {
 		assertFalse(compare.mProgressDialog.isShowing());
 		assertEquals(4, compare.mGraphView.mGroupCount);
 		assertEquals(colours(compare, 0, 1, 2, 3), lines(compare));
-		// 10 days of history give 14 days on the axis; the animation narrows it to its floor.
+		// The animation narrows the days on the axis to its floor.
 		assertEquals(Constant.mGraphMinLimitXForAnimate, compare.mGraphView.getLimitX());
 	}
 
@@ -181,44 +176,14 @@ public class CompareActivityTest {
 		assertFalse("the graph animation did not end", thread.isAlive());
 	}
 
-	/** Paints a view draws: "colour STYLE" of its last rectangle, and every line and dot colour. */
-	private static List<String> paints(View view) {
-		final List<String> drawn = new ArrayList<String>();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
-				drawn.add("line " + paint.getColor());
-			}
-
-			@Override
-			public void drawCircle(float x, float y, float r, Paint paint) {
-				drawn.add("line " + paint.getColor());
-			}
-
-			@Override
-			public void drawRect(float l, float t, float r, float b, Paint paint) {
-				drawn.add("rect " + paint.getColor() + " " + paint.getStyle());
-			}
-		};
-		view.draw(canvas);
-		return drawn;
-	}
 
 	private static String box(CompareActivity compare, int i) {
-		List<String> drawn = paints(compare.mGridView.getChildAt(i).findViewById(R.id.button_check));
-		return drawn.get(drawn.size() - 1).substring("rect ".length());
+		return AppTestSupport.lastRect(compare.mGridView.getChildAt(i).findViewById(R.id.button_check));
 	}
 
 	/** The graph's line colours among its series colours. */
 	private static Set<Integer> lines(CompareActivity compare) {
-		Set<Integer> palette = colours(compare, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
-		Set<Integer> drawn = new HashSet<Integer>();
-		for (String p : paints(compare.mGraphView)) {
-			if (p.startsWith("line ") && palette.contains(Integer.parseInt(p.substring(5)))) {
-				drawn.add(Integer.parseInt(p.substring(5)));
-			}
-		}
-		return drawn;
+		return AppTestSupport.drawnLines(compare.mGraphView, 10);
 	}
 
 	private static Set<Integer> colours(CompareActivity compare, int... series) {

@@ -1,5 +1,6 @@
 package com.velmedor.appchart;
 
+import static com.velmedor.appchart.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DevInfoActivityTest {
 
-	private static DevInfoActivity openDeveloper(String developer) throws Exception {
+	static DevInfoActivity openDeveloper(String developer) throws Exception {
 		SummaryActivity home = AppTestSupport.startApp();
 		home.findViewById(R.id.button_developer).performClick();
 		DeveloperActivity list = AppTestSupport.open(home, DeveloperActivity.class);
@@ -34,13 +34,9 @@ public class DevInfoActivityTest {
 	}
 
 	private static View row(DevInfoActivity a, int position) {
-		ListView list = (ListView) a.findViewById(R.id.listview_applist);
-		return list.getAdapter().getView(position, null, list);
+		return AppTestSupport.row((ListView) a.findViewById(R.id.listview_applist), position);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** Title, then the three rank rows (rank text and change) of the app in that row. */
 	private static String ranks(DevInfoActivity a, int position) {

@@ -1,5 +1,7 @@
 package com.velmedor.appchart;
 
+import static com.velmedor.appchart.AppTestSupport.text;
+import static com.velmedor.appchart.AppTestSupport.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.velmedor.appchart.define.Data;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
@@ -172,10 +171,10 @@ public class FavouritesTest {
 		ListView nav = (ListView) main.findViewById(R.id.activity_main_nav_list);
 		row(main, 0).findViewById(R.id.webview_icon).performClick();
 		main.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		frames(drawer);
+		frames(main);
 		assertTrue(drawer.isDrawerOpen(nav));
 		main.onBackPressed();
-		frames(drawer);
+		frames(main);
 		assertFalse(drawer.isDrawerOpen(nav));
 		assertEquals(1, main.getCheckedCount());
 		main.onBackPressed();
@@ -223,13 +222,6 @@ public class FavouritesTest {
 		}
 	}
 
-	/** The drawer slides on drawing passes, which a device makes every frame; here they are made by hand. */
-	private static void frames(DrawerLayout drawer) {
-		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			drawer.computeScroll();
-		}
-	}
 
 	private static String shared(MainActivity main) {
 		Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -261,7 +253,4 @@ public class FavouritesTest {
 		return text(line, R.id.rank_text1) + text(line, R.id.rank_text2);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 }

@@ -1,5 +1,9 @@
 package com.velmedor.appchart;
 
+import static com.velmedor.appchart.AppTestSupport.icon;
+import static com.velmedor.appchart.AppTestSupport.mark;
+import static com.velmedor.appchart.AppTestSupport.row;
+import static com.velmedor.appchart.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,10 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,21 +198,9 @@ public class RiseDropActivityTest {
 		return (ListView) screen.findViewById(R.id.listview_rise_drop);
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
-	private static int icon(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.image_updown)).getDrawable()).getCreatedFromResId();
-	}
 
-	private static void mark(ListView list, int position) {
-		row(list, position).findViewById(R.id.webview_icon).performClick();
-	}
 
 	/** The first four titles, without rank. */
 	private static String names(ListView list) {

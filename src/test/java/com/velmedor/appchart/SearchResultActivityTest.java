@@ -1,5 +1,6 @@
 package com.velmedor.appchart;
 
+import static com.velmedor.appchart.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,7 +209,4 @@ public class SearchResultActivityTest {
 		return shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId();
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 }

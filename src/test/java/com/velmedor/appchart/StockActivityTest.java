@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +15,7 @@ public class StockActivityTest {
 
 	/** Home, the developer list, the developer's row, then the stock board item of its menu. */
 	private static StockActivity openBoard(String developer) throws Exception {
-		SummaryActivity home = AppTestSupport.startApp();
-		home.findViewById(R.id.button_developer).performClick();
-		DeveloperActivity list = AppTestSupport.open(home, DeveloperActivity.class);
-		ListView rows = (ListView) list.findViewById(R.id.listview_developer);
-		int position = DeveloperActivity.mListDeveloper.indexOf(developer);
-		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
-		DevInfoActivity info = AppTestSupport.open(list, DevInfoActivity.class);
+		DevInfoActivity info = DevInfoActivityTest.openDeveloper(developer);
 		shadowOf(info).clickMenuItem(R.id.action_stock);
 		return AppTestSupport.open(info, StockActivity.class);
 	}

@@ -2,6 +2,7 @@ package com.velmedor.appchart;
 
 import static com.velmedor.appchart.SummaryActivityStartTest.slots;
 import static com.velmedor.appchart.SummaryActivityStartTest.text;
+import static com.velmedor.appchart.AppTestSupport.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,9 +15,6 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SummaryActivityTest {
@@ -300,13 +297,6 @@ public class SummaryActivityTest {
 		frames(a);
 	}
 
-	/** Lets time pass frame by frame, drawing the window as the display does (the drawer slides in its draws). */
-	private static void frames(Activity a) {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-		}
-	}
 
 	private static boolean shows(Activity a, String text) {
 		return shows(a.getWindow().getDecorView(), text);
