@@ -366,6 +366,8 @@ public class AppInfoActivity extends BaseActivity {
 			mGraphView.mGroupCount = 1;
 			mGraphView.resetData();
 			mSeriesVO.clear();
+			mGraphView.setLimitX(0);
+			mGraphView.setLimitY(0);
 			for(int i=0;i<3;i++){
 				mGraphView.setShowSeries(i, true);
 			}
@@ -524,7 +526,7 @@ public class AppInfoActivity extends BaseActivity {
 						type = mType;
 					}
 					
-					if(type>0){
+					if(type>0 && mListVO.get(mIndex).getIsLast() != 1){
 						// Rank pages hold 20 apps. With mIndex 19 (20 apps loaded), page = 20/20+1
 						// = 2. The reply is expected to extend mListVO, and then setNextAppInfo
 						// advances the index.
@@ -539,8 +541,8 @@ public class AppInfoActivity extends BaseActivity {
 				        		Constant.mRankingGroup, page, 20,
 				        		Constant.mBeforeDays, mContext);
 					}
-					// At the end of a non-ranking list, or while a page is loading, the index
-					// stays put.
+					// At the end of a non-ranking list or of a whole chart, or while a page is
+					// loading, the index stays put.
 					return false;
 				}
 				
@@ -866,7 +868,7 @@ public class AppInfoActivity extends BaseActivity {
     			mGraphView.adjustParam();				
     			mGraphView.invalidate();
 	    		
-	    		// The flags are taken from this batch only. A rank above 0 means the app was
+	    		// The flags are taken from every loaded day. A rank above 0 means the app was
 	    		// ranked on that day in that chart.
 	    		mExistPaid = false;
 	    		mExistFree = false;
@@ -874,32 +876,32 @@ public class AppInfoActivity extends BaseActivity {
 	    		mExistNewPaid = false;
 	    		mExistNewFree = false;
 	    		
-	    		for(int i=0;i<listVO.size();i++){
-	    			if(listVO.get(i).getRank_game_topselling_paid()>0){
+	    		for(int i=0;i<mSeriesVO.size();i++){
+	    			if(mSeriesVO.get(i).getRank_game_topselling_paid()>0){
 	    				mExistPaid = true;
 	    				break;
 	    			}
 	    		}			    		
-	    		for(int i=0;i<listVO.size();i++){
-	    			if(listVO.get(i).getRank_game_topselling_free()>0){
+	    		for(int i=0;i<mSeriesVO.size();i++){
+	    			if(mSeriesVO.get(i).getRank_game_topselling_free()>0){
 	    				mExistFree = true;
 	    				break;
 	    			}
 	    		}			    		
-	    		for(int i=0;i<listVO.size();i++){
-	    			if(listVO.get(i).getRank_game_topgrossing()>0){
+	    		for(int i=0;i<mSeriesVO.size();i++){
+	    			if(mSeriesVO.get(i).getRank_game_topgrossing()>0){
 	    				mExistGrossing = true;
 	    				break;
 	    			}
 	    		}
-	    		for(int i=0;i<listVO.size();i++){
-	    			if(listVO.get(i).getRank_game_topselling_new_paid()>0){
+	    		for(int i=0;i<mSeriesVO.size();i++){
+	    			if(mSeriesVO.get(i).getRank_game_topselling_new_paid()>0){
 	    				mExistNewPaid = true;
 	    				break;
 	    			}
 	    		}			    		
-	    		for(int i=0;i<listVO.size();i++){
-	    			if(listVO.get(i).getRank_game_topselling_new_free()>0){
+	    		for(int i=0;i<mSeriesVO.size();i++){
+	    			if(mSeriesVO.get(i).getRank_game_topselling_new_free()>0){
 	    				mExistNewFree = true;
 	    				break;
 	    			}

@@ -663,6 +663,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 				if (rank == Constant.getMaxRanking(vo.getCountry(), vo.getOs()) + 1) {
 					res1 = getString(R.string.info_text_newpaid_no_ranking);
 					res2 = "";
+					image.setVisibility(View.INVISIBLE);
 				} else {
 					res1 = String
 							.format(getString(R.string.info_text_newpaid_ranking_change_1),

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.velmedor.appchart.define.Data;
 import com.velmedor.appchart.vo.InfoVO;
@@ -75,16 +77,19 @@ public class AppInfoActivityTest {
 	@Test
 	public void moreLoadsTheDaysBeforeTheOldestShownAndExtendsTheGraph() throws Exception {
 		SummaryActivity home = AppTestSupport.startApp();
-		home.findViewById(R.id.ranking_grossing_app_1).performClick();
+		home.findViewById(R.id.ranking_paid_app_1).performClick();
 		AppInfoActivity info = open(home).get();
+		assertEquals("1. 한빛 장기 프로", text(info, R.id.appname));
 		String oldest = info.mSeriesVO.get(14).getStrDate_update_date();
 
 		// kr/and holds 22 days, so the 14 days before the oldest shown bring the 7 that are left.
+		// 한빛 장기 프로 is in the new paid chart on the 9 newest days only; its line stays.
 		info.findViewById(R.id.btn_more).performClick();
 		AppTestSupport.settle();
 		assertEquals(22, info.mSeriesVO.size());
 		assertEquals(oldest, info.mSeriesVO.get(14).getStrDate_update_date());
 		assertTrue(oldest.compareTo(info.mSeriesVO.get(15).getStrDate_update_date()) > 0);
+		assertTrue(info.mGridView.getChildAt(2).findViewById(R.id.button_check).isEnabled());
 		assertEquals(lines(info, 0, 1, 2), lines(info));
 		assertFalse(info.mProgressDialog.isShowing());
 
@@ -139,6 +144,9 @@ public class AppInfoActivityTest {
 		home.findViewById(R.id.ranking_grossing_app_1).performClick();
 		ActivityController<AppInfoActivity> controller = open(home);
 		AppInfoActivity info = controller.get();
+		info.findViewById(R.id.btn_more).performClick();
+		AppTestSupport.settle();
+		assertEquals(28, info.mGraphView.getLimitX());
 
 		info.findViewById(R.id.company).performClick();
 		DevInfoActivity dev = AppTestSupport.open(info, DevInfoActivity.class);
@@ -153,6 +161,7 @@ public class AppInfoActivityTest {
 		controller.restart().start().resume();
 		AppTestSupport.settle();
 		assertEquals(15, info.mSeriesVO.size());
+		assertEquals(14, info.mGraphView.getLimitX());
 		assertEquals(lines(info, 0, 1, 2), lines(info));
 	}
 
@@ -192,7 +201,7 @@ public class AppInfoActivityTest {
 		info.findViewById(R.id.btn_more).performClick();
 		AppTestSupport.settle();
 
-		shadowOf(info).clickMenuItem(R.id.action_share);
+		AppTestSupport.menu(info, R.id.action_share);
 		Intent chooser = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -217,29 +226,55 @@ public class AppInfoActivityTest {
 		assertEquals("20. Star Harbor", text(info, R.id.appname));
 		assertEquals(20, info.mListVO.size());
 
-		shadowOf(info).clickMenuItem(R.id.action_next);
+		AppTestSupport.menu(info, R.id.action_next);
 		AppTestSupport.settle();
 		assertEquals(28, info.mListVO.size());
 		assertShows(info, "21. Zombie Escape", "com.cloudnine.zombieescape");
 
-		shadowOf(info).clickMenuItem(R.id.action_next);
+		AppTestSupport.menu(info, R.id.action_next);
 		AppTestSupport.settle();
 		assertShows(info, "22. Sky Castle", "com.cloudnine.skycastle");
 
-		shadowOf(info).clickMenuItem(R.id.action_prev);
+		AppTestSupport.menu(info, R.id.action_prev);
 		AppTestSupport.settle();
 		assertShows(info, "21. Zombie Escape", "com.cloudnine.zombieescape");
 	}
 
 	@Test
-	public void prevAtTheFirstAppStaysThere() throws Exception {
+	public void nextAndPrevWalkAWholeChartAndStayAtItsEnds() throws Exception {
 		SummaryActivity home = AppTestSupport.startApp();
-		home.findViewById(R.id.ranking_grossing_app_1).performClick();
-		AppInfoActivity info = open(home).get();
-
-		shadowOf(info).clickMenuItem(R.id.action_prev);
+		home.findViewById(R.id.ranking_paid_btn_more).performClick();
+		AddActivity add = AppTestSupport.open(home, AddActivity.class);
+		AppTestSupport.menu(add, R.id.action_before_change);
+		ListView days = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		days.performItemClick(days.getAdapter().getView(2, null, days), 2, 2);
 		AppTestSupport.settle();
-		assertShows(info, "1. 드래곤 사가", "kr.hanbit.dragonsaga");
+		ListView list = (ListView) add.findViewById(R.id.listview_applist);
+		list.performItemClick(null, 4, 4);
+		AppInfoActivity info = open(add).get();
+		// Against three days before: Rogue Dungeon is new paid #2 (was #4); Block Craft (was #1) is out.
+		assertEquals("신규 유료 2위 (|2)|up", row(info, R.id.ranking_info_3));
+
+		AppTestSupport.menu(info, R.id.action_next);
+		AppTestSupport.settle();
+		assertShows(info, "6. Block Craft", "com.pixelforge.blockcraft");
+		assertEquals("신규 유료 순위 없음||", row(info, R.id.ranking_info_3));
+
+		// The chart has 8 apps, all loaded: next on the 8th stays there.
+		AppTestSupport.menu(info, R.id.action_next);
+		AppTestSupport.settle();
+		AppTestSupport.menu(info, R.id.action_next);
+		AppTestSupport.settle();
+		assertShows(info, "8. Bear Brawl", "com.ironbear.bearbrawl");
+		AppTestSupport.menu(info, R.id.action_next);
+		AppTestSupport.settle();
+		assertShows(info, "8. Bear Brawl", "com.ironbear.bearbrawl");
+
+		list.performItemClick(null, 0, 0);
+		AppInfoActivity first = open(add).get();
+		AppTestSupport.menu(first, R.id.action_prev);
+		AppTestSupport.settle();
+		assertShows(first, "1. 한빛 장기 프로", "kr.hanbit.chess");
 	}
 
 	/** Opens the AppInfoActivity that {@code from} started, as AppTestSupport.open does, keeping its controller. */

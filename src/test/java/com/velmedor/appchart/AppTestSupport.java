@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -114,7 +116,16 @@ public final class AppTestSupport {
 		shadowOf(am).setTasks(Collections.singletonList(task));
 	}
 
-	/** Runs background tasks and main-thread messages until neither has anything left. */
+	/** Picks an item of the menu that the screen inflated into its action bar, as a tap on it does. */
+	public static void menu(Activity activity, int id) {
+		Menu menu = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
+		if (menu.findItem(id) == null) {
+			throw new AssertionError("the menu on screen has no item " + activity.getResources().getResourceEntryName(id));
+		}
+		menu.performIdentifierAction(id, 0);
+	}
+
+		/** Runs background tasks and main-thread messages until neither has anything left. */
 	public static void settle() {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
