@@ -2782,7 +2782,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 
 			intentCompare4.putExtra("from", "rise_drop");
 			intentCompare4.putExtra("type", 6);
-			intentCompare4.putExtra("count", 4);
+			intentCompare4.putExtra("count", Math.min(4, Data.mListRise.size()));
 			
 			for(int i=0;i<4;i++) 
 			{
@@ -2885,7 +2885,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 
 			intentCompare5.putExtra("from", "rise_drop");
 			intentCompare5.putExtra("type", 7);
-			intentCompare5.putExtra("count", 4);
+			intentCompare5.putExtra("count", Math.min(4, Data.mListDrop.size()));
 			
 			for(int i=0;i<4;i++) 
 			{

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.velmedor.appchart.define.Constant;
 import com.velmedor.appchart.vo.InfoVO;
@@ -92,7 +95,7 @@ public class CompareActivityTest {
 	}
 
 	@Test
-	public void homeCompareButtonsShowTheirSectionsTopFour() throws Exception {
+	public void homeCompareButtonsShowTheAppsOfTheirSections() throws Exception {
 		SummaryActivity home = AppTestSupport.startApp();
 		int[] buttons = { R.id.ranking_paid_btn_compare, R.id.ranking_free_btn_compare, R.id.ranking_grossing_btn_compare,
 				R.id.rise_btn_compare, R.id.drop_btn_compare };
@@ -102,6 +105,21 @@ public class CompareActivityTest {
 			CompareActivity compare = AppTestSupport.open(home, CompareActivity.class);
 			animate(compare);
 			assertEquals(SummaryActivityStartTest.slots(home, slots[i]), shown(compare));
+		}
+
+		// Korea / App Store has 3 risers and 3 fallers; the fourth slot stays empty.
+		home.findViewById(R.id.btn_country).performClick();
+		AlertDialog store = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(store).getView().findViewById(R.id.radio_apple).performClick();
+		store.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.settle();
+		for (int i = 3; i < 5; i++) {
+			home.findViewById(buttons[i]).performClick();
+			CompareActivity compare = AppTestSupport.open(home, CompareActivity.class);
+			animate(compare);
+			String section = SummaryActivityStartTest.slots(home, slots[i]);
+			assertTrue(section, section.endsWith(","));
+			assertEquals(section.substring(0, section.length() - 1), shown(compare));
 		}
 	}
 
