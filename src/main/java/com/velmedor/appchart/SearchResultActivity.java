@@ -561,7 +561,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         // search title kept in mOldTilte.
         if (check_count > 0) {
             String title = String.format(this.getString(R.string.title_app_selected), check_count);
-            setTitle(" " + title);
+            getSupportActionBar().setTitle(" " + title);
         } else {
             getSupportActionBar().setTitle(mOldTilte);
         }

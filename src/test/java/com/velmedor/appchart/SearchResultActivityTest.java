@@ -99,14 +99,14 @@ public class SearchResultActivityTest {
 		SearchResultActivity s = openSearch();
 		search(s, "moon");
 		row(s, 0).findViewById(R.id.webview_icon).performClick();
-		assertEquals(" 1개 선택됨", s.getTitle().toString());
+		assertEquals(" 1개 선택됨", s.getSupportActionBar().getTitle());
 		assertNull(s.mMenu.findItem(R.id.search));
 		shadowOf(s).clickMenuItem(R.id.action_compare);
 		assertNull(shadowOf(s).getNextStartedActivity());
 		assertNotNull(ShadowToast.getLatestToast());
 
 		row(s, 2).findViewById(R.id.webview_icon).performClick();
-		assertEquals(" 2개 선택됨", s.getTitle().toString());
+		assertEquals(" 2개 선택됨", s.getSupportActionBar().getTitle());
 		shadowOf(s).clickMenuItem(R.id.action_compare);
 		Intent compare = shadowOf(s).peekNextStartedActivity();
 		assertEquals("search_result", compare.getStringExtra("from"));
