@@ -87,8 +87,9 @@ public class StockActivity extends BaseActivity {
 	// fragment 교체
 	public void selectFragment() {
 
-		// Precondition: setStockItem has already stored a non-null item, because mRelCompanyVO is
-		// dereferenced without a check.
+		// With no listed company for the developer there is no board, and the screen stays as it is.
+		if(mRelCompanyVO == null)
+			return;
 		String stockcode = mRelCompanyVO.getCompanyCode();
 		StockBoardFragment fr = new StockBoardFragment();
 		String sUrl = "";

@@ -16,7 +16,7 @@ public class StockActivityTest {
 	/** Home, the developer list, the developer's row, then the stock board item of its menu. */
 	private static StockActivity openBoard(String developer) throws Exception {
 		DevInfoActivity info = DevInfoActivityTest.openDeveloper(developer);
-		shadowOf(info).clickMenuItem(R.id.action_stock);
+		AppTestSupport.menu(info, R.id.action_stock);
 		return AppTestSupport.open(info, StockActivity.class);
 	}
 
@@ -40,16 +40,19 @@ public class StockActivityTest {
 	@Test
 	public void menuSwitchesBetweenTheThreeBoards() throws Exception {
 		StockActivity a = openBoard("한빛게임즈");
-		shadowOf(a).clickMenuItem(R.id.action_board_daum);
+		AppTestSupport.menu(a, R.id.action_board_daum);
 		assertEquals("http://m.finance.daum.net/m/item/bbs.daum?code=999102", board(a));
-		shadowOf(a).clickMenuItem(R.id.action_board_paxnet);
+		AppTestSupport.menu(a, R.id.action_board_paxnet);
 		assertEquals("http://board.moneta.co.kr/cgi-bin/mpax/bulList.cgi?code=999102&boardid=999102", board(a));
-		shadowOf(a).clickMenuItem(R.id.action_board_naver);
+		AppTestSupport.menu(a, R.id.action_board_naver);
 		assertEquals("http://m.stock.naver.com/item/boardList.nhn?code=999102", board(a));
 	}
 
 	@Test
 	public void developerWithoutAListedCompanyShowsNoBoard() throws Exception {
-		assertEquals("", board(openBoard("Kumo Soft")));
+		StockActivity a = openBoard("Kumo Soft");
+		assertEquals("", board(a));
+		AppTestSupport.menu(a, R.id.action_board_daum);
+		assertEquals("", board(a));
 	}
 }
