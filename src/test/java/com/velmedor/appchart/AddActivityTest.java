@@ -94,13 +94,13 @@ public class AddActivityTest {
 		mark(list, 1);
 		assertEquals("1개 선택됨", add.getSupportActionBar().getTitle());
 		assertNotNull(add.mMenu.findItem(R.id.action_cancel));
-		shadowOf(add).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(add, R.id.action_compare);
 		assertNull(shadowOf(add).getNextStartedActivity());
 		assertEquals(1, ShadowToast.shownToastCount());
 
 		mark(list, 3);
 		assertEquals("2개 선택됨", add.getSupportActionBar().getTitle());
-		shadowOf(add).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(add, R.id.action_compare);
 		Intent intent = shadowOf(add).peekNextStartedActivity();
 		assertEquals("add", intent.getStringExtra("from"));
 		assertEquals(3, intent.getIntExtra("type", -1));
@@ -113,7 +113,7 @@ public class AddActivityTest {
 		assertEquals("Moon Knights", ((InfoVO) apps.getAdapter().getItem(1)).getApp_title());
 
 		AppTestSupport.setTopActivity(add);
-		shadowOf(add).clickMenuItem(R.id.action_cancel);
+		AppTestSupport.menu(add, R.id.action_cancel);
 		assertEquals(0, add.getCheckedCount());
 		assertEquals("순위", add.getSupportActionBar().getTitle());
 		assertNotNull(add.mMenu.findItem(R.id.action_before_change));
@@ -125,7 +125,7 @@ public class AddActivityTest {
 		AddActivity add = open(R.id.ranking_grossing_btn_more);
 		ListView list = list(add);
 
-		shadowOf(add).clickMenuItem(R.id.action_before_change);
+		AppTestSupport.menu(add, R.id.action_before_change);
 		ListView days = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
 		days.performItemClick(days.getAdapter().getView(2, null, days), 2, 2);
 		AppTestSupport.settle();
@@ -133,7 +133,7 @@ public class AddActivityTest {
 		assertEquals("3", text(row(list, 0), R.id.text_updown));
 		assertFalse(add.mProgressDialog.isShowing());
 
-		shadowOf(add).clickMenuItem(R.id.action_select_store);
+		AppTestSupport.menu(add, R.id.action_select_store);
 		AlertDialog store = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((RadioButton) store.findViewById(R.id.radio_apple)).performClick();
 		store.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

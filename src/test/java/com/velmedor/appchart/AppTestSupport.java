@@ -125,7 +125,7 @@ public final class AppTestSupport {
 		menu.performIdentifierAction(id, 0);
 	}
 
-		/** Runs background tasks and main-thread messages until neither has anything left. */
+	/** Runs background tasks and main-thread messages until neither has anything left. */
 	public static void settle() {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -141,7 +141,7 @@ public class CompareActivityTest {
 		DevInfoActivity dev = AppTestSupport.open(info, DevInfoActivity.class);
 		compareMarked(dev, R.id.listview_applist, 1, 3, 4);
 
-		shadowOf(home).clickMenuItem(R.id.search);
+		AppTestSupport.menu(home, R.id.search);
 		SearchResultActivity search = AppTestSupport.open(home, SearchResultActivity.class);
 		search.onQueryTextSubmit("moon");
 		AppTestSupport.settle();
@@ -164,7 +164,7 @@ public class CompareActivityTest {
 			listView.getAdapter().getView(r, null, listView).findViewById(R.id.webview_icon).performClick();
 			chosen.append(chosen.length() > 0 ? "," : "").append(((InfoVO) listView.getAdapter().getItem(r)).getApp_title());
 		}
-		shadowOf(list).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(list, R.id.action_compare);
 		CompareActivity compare = AppTestSupport.open(list, CompareActivity.class);
 		animate(compare);
 		assertEquals(chosen.toString(), shown(compare));

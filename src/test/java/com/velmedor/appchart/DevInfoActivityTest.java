@@ -55,7 +55,7 @@ public class DevInfoActivityTest {
 	}
 
 	private static String shared(DevInfoActivity a) {
-		shadowOf(a).clickMenuItem(R.id.action_share);
+		AppTestSupport.menu(a, R.id.action_share);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
@@ -86,7 +86,7 @@ public class DevInfoActivityTest {
 		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.check_icon).getVisibility());
 		assertEquals("비교,공유,선택 취소,", menu(a));
 		assertEquals(" 1개 선택됨", a.getSupportActionBar().getTitle());
-		shadowOf(a).clickMenuItem(R.id.action_compare); // one is not enough
+		AppTestSupport.menu(a, R.id.action_compare); // one is not enough
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(1, ShadowToast.shownToastCount());
 
@@ -95,7 +95,7 @@ public class DevInfoActivityTest {
 		assertEquals(2, a.mCurMenuMode);
 		assertEquals("Blue Moon Studio\n한국 - 구글 플레이\n\nMoon Knights\n무료 3위, 매출 4위, 신규 무료 2위\n\n"
 				+ "Star Harbor\n무료 20위, 매출 20위, 신규 무료 순위 없음\n\n게임차트\nhttp://link.example/app", shared(a));
-		shadowOf(a).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(a, R.id.action_compare);
 		CompareActivity compare = AppTestSupport.open(a, CompareActivity.class);
 		GridView grid = (GridView) compare.findViewById(R.id.gridview);
 		assertEquals(2, grid.getAdapter().getCount());
@@ -103,7 +103,7 @@ public class DevInfoActivityTest {
 		assertEquals("Star Harbor", text(grid.getAdapter().getView(1, null, grid), R.id.appname));
 
 		AppTestSupport.setTopActivity(a);
-		shadowOf(a).clickMenuItem(R.id.action_cancel);
+		AppTestSupport.menu(a, R.id.action_cancel);
 		assertEquals(0, a.getCheckedCount());
 		assertEquals(View.INVISIBLE, row(a, 0).findViewById(R.id.check_icon).getVisibility());
 		assertEquals("Blue Moon Studio", a.getSupportActionBar().getTitle());
@@ -122,14 +122,14 @@ public class DevInfoActivityTest {
 	@Test
 	public void beforeDaysAndStoreChoicesReloadTheApps() throws Exception {
 		DevInfoActivity a = openDeveloper("Blue Moon Studio");
-		shadowOf(a).clickMenuItem(R.id.action_before_change);
+		AppTestSupport.menu(a, R.id.action_before_change);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 3 days
 		AppTestSupport.settle();
 		// Three days before: Moon Knights was 1st in game_free and Star Harbor 15th.
 		assertEquals("Moon Knights|무료 3위 (2)|매출 4위 (3)|신규 무료 2위 (2)", ranks(a, 0));
 		assertEquals("Star Harbor|무료 20위 (5)|매출 20위 (1)|신규 무료 순위 없음", ranks(a, 2));
 
-		shadowOf(a).clickMenuItem(R.id.action_select_store);
+		AppTestSupport.menu(a, R.id.action_select_store);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.findViewById(R.id.radio_apple).performClick();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -3,7 +3,6 @@ package com.velmedor.appchart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -96,7 +95,7 @@ public class DeveloperActivityTest {
 		DeveloperActivity dev = AppTestSupport.open(home, DeveloperActivity.class);
 		assertEquals(KR_AND, rows(dev));
 
-		shadowOf(dev).clickMenuItem(R.id.action_select_store);
+		AppTestSupport.menu(dev, R.id.action_select_store);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.findViewById(R.id.radio_apple).performClick();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

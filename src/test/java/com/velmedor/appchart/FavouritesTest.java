@@ -45,7 +45,7 @@ public class FavouritesTest {
 		home.findViewById(R.id.interest_btn_more).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 
-		shadowOf(home).clickMenuItem(R.id.search);
+		AppTestSupport.menu(home, R.id.search);
 		SearchResultActivity search = AppTestSupport.open(home, SearchResultActivity.class);
 		star(search, "moon", 0, 1, 2);
 		star(search, "dragon", 0);
@@ -58,7 +58,7 @@ public class FavouritesTest {
 
 		home = AppTestSupport.startApp();
 		assertEquals("Moon Knights,Moon Tactics,Dragon Tail,Tail Runner", SummaryActivityStartTest.slots(home, "interest_app_"));
-		shadowOf(home).clickMenuItem(R.id.search);
+		AppTestSupport.menu(home, R.id.search);
 		star(AppTestSupport.open(home, SearchResultActivity.class), "galaxy", 0);
 		SharedPreferences pref = home.getSharedPreferences("pref", 0);
 		assertEquals(6, pref.getInt("interest_count", 0));
@@ -100,13 +100,13 @@ public class FavouritesTest {
 		row(main, 0).findViewById(R.id.webview_icon).performClick();
 		assertEquals(" 1개 선택됨", main.getTitle().toString());
 		assertNotNull(main.mMenu.findItem(R.id.action_delete));
-		shadowOf(main).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(main, R.id.action_compare);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertNotNull(ShadowToast.getLatestToast());
 
 		row(main, 2).findViewById(R.id.webview_icon).performClick();
 		assertEquals(" 2개 선택됨", main.getTitle().toString());
-		shadowOf(main).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(main, R.id.action_compare);
 		Intent compare = shadowOf(main).peekNextStartedActivity();
 		assertEquals("main", compare.getStringExtra("from"));
 		assertEquals(2, compare.getIntExtra("count", 0));
@@ -114,13 +114,13 @@ public class FavouritesTest {
 		assertEquals("Moon Knights", text(grid.getAdapter().getView(0, null, grid), R.id.appname));
 		assertEquals("Dragon Tail", text(grid.getAdapter().getView(1, null, grid), R.id.appname));
 
-		shadowOf(main).clickMenuItem(R.id.action_cancel);
+		AppTestSupport.menu(main, R.id.action_cancel);
 		assertEquals("관심 목록", main.getTitle().toString());
 		assertEquals(0, main.getCheckedCount());
 		assertNotNull(main.mMenu.findItem(R.id.action_before_change));
 
 		row(main, 1).findViewById(R.id.webview_icon).performClick();
-		shadowOf(main).clickMenuItem(R.id.action_delete);
+		AppTestSupport.menu(main, R.id.action_delete);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.delete_selected_apps_from_interest), shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -135,19 +135,19 @@ public class FavouritesTest {
 	@Test
 	public void shareAndCopyGiveTheMarkedAppsOrAllOfThem() throws Exception {
 		MainActivity main = openFavourites(startWith(MK, CK));
-		shadowOf(main).clickMenuItem(R.id.action_share);
+		AppTestSupport.menu(main, R.id.action_share);
 		String all = shared(main);
 		assertTrue(all.startsWith("Moon Knights\nBlue Moon Studio\n"));
 		assertTrue(all.contains("\n\n雲の王国\nKumo Soft\n"));
 
 		row(main, 1).findViewById(R.id.webview_icon).performClick();
-		shadowOf(main).clickMenuItem(R.id.action_share);
+		AppTestSupport.menu(main, R.id.action_share);
 		String one = shared(main);
 		assertTrue(one.startsWith("雲の王国" + "\nKumo Soft\n"));
 		assertTrue(one.endsWith("\n일본 - 앱스토어\n\n게임차트\nhttp://goo.gl/oCti5l"));
 		assertFalse(one.contains("Moon Knights"));
 
-		shadowOf(main).clickMenuItem(R.id.action_copy);
+		AppTestSupport.menu(main, R.id.action_copy);
 		ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(one, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
@@ -155,7 +155,7 @@ public class FavouritesTest {
 	@Test
 	public void aNewBeforeDaysChoiceReloadsTheList() throws Exception {
 		MainActivity main = openFavourites(startWith(MK, DT));
-		shadowOf(main).clickMenuItem(R.id.action_before_change);
+		AppTestSupport.menu(main, R.id.action_before_change);
 		ListView days = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		shadowOf(days).populateItems();
 		days.performItemClick(days.getChildAt(2), 2, 2);

@@ -80,13 +80,13 @@ public class RiseDropActivityTest {
 
 		mark(list, 0);
 		assertEquals(" 1개 선택됨", screen.getTitle().toString());
-		shadowOf(screen).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(screen, R.id.action_compare);
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals(1, ShadowToast.shownToastCount());
 
 		mark(list, 2);
 		assertEquals(" 2개 선택됨", screen.getTitle().toString());
-		shadowOf(screen).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(screen, R.id.action_compare);
 		Intent intent = shadowOf(screen).peekNextStartedActivity();
 		assertEquals("rise_drop", intent.getStringExtra("from"));
 		assertEquals(6, intent.getIntExtra("type", -1));
@@ -96,7 +96,7 @@ public class RiseDropActivityTest {
 		assertEquals("Tanuki Run,Moon Knights", compared(screen));
 
 		AppTestSupport.setTopActivity(screen);
-		shadowOf(screen).clickMenuItem(R.id.action_cancel);
+		AppTestSupport.menu(screen, R.id.action_cancel);
 		assertEquals(0, screen.getCheckedCount());
 		assertEquals("급상승", screen.getTitle().toString());
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.webview_icon).getVisibility());
@@ -107,7 +107,7 @@ public class RiseDropActivityTest {
 		RiseDropActivity screen = open(R.id.drop_btn_more);
 		ListView list = list(screen);
 
-		shadowOf(screen).clickMenuItem(R.id.action_before_change);
+		AppTestSupport.menu(screen, R.id.action_before_change);
 		ListView days = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
 		days.performItemClick(days.getAdapter().getView(2, null, days), 2, 2);
 		AppTestSupport.settle();
@@ -115,7 +115,7 @@ public class RiseDropActivityTest {
 		assertEquals("1. (8) 한빛 장기 프로", text(row(list, 0), R.id.appname));
 		assertEquals("5", text(row(list, 0), R.id.text_updown));
 
-		shadowOf(screen).clickMenuItem(R.id.action_select_store);
+		AppTestSupport.menu(screen, R.id.action_select_store);
 		AlertDialog store = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((RadioButton) store.findViewById(R.id.radio_apple)).performClick();
 		store.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -184,7 +184,7 @@ public class RiseDropActivityTest {
 		AppTestSupport.setTopActivity(screen);
 		mark(list, 0);
 		mark(list, 2);
-		shadowOf(screen).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(screen, R.id.action_compare);
 		assertEquals("Zombie Escape,Orbit Golf", compared(screen));
 	}
 

@@ -101,13 +101,13 @@ public class SearchResultActivityTest {
 		row(s, 0).findViewById(R.id.webview_icon).performClick();
 		assertEquals(" 1개 선택됨", s.getSupportActionBar().getTitle());
 		assertNull(s.mMenu.findItem(R.id.search));
-		shadowOf(s).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(s, R.id.action_compare);
 		assertNull(shadowOf(s).getNextStartedActivity());
 		assertNotNull(ShadowToast.getLatestToast());
 
 		row(s, 2).findViewById(R.id.webview_icon).performClick();
 		assertEquals(" 2개 선택됨", s.getSupportActionBar().getTitle());
-		shadowOf(s).clickMenuItem(R.id.action_compare);
+		AppTestSupport.menu(s, R.id.action_compare);
 		Intent compare = shadowOf(s).peekNextStartedActivity();
 		assertEquals("search_result", compare.getStringExtra("from"));
 		assertEquals(2, compare.getIntExtra("count", 0));
@@ -116,7 +116,7 @@ public class SearchResultActivityTest {
 		assertEquals("Moon Knights", text(grid.getAdapter().getView(0, null, grid), R.id.appname));
 		assertEquals("Moon Tactics", text(grid.getAdapter().getView(1, null, grid), R.id.appname));
 
-		shadowOf(s).clickMenuItem(R.id.action_cancel);
+		AppTestSupport.menu(s, R.id.action_cancel);
 		assertEquals("검색 : moon", s.getSupportActionBar().getTitle());
 		assertEquals(0, s.getCheckedCount());
 		search(s, "rush");
@@ -128,7 +128,7 @@ public class SearchResultActivityTest {
 		SearchResultActivity s = openSearch();
 		search(s, "moon");
 
-		shadowOf(s).clickMenuItem(R.id.action_before_change);
+		AppTestSupport.menu(s, R.id.action_before_change);
 		ListView days = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		shadowOf(days).populateItems();
 		days.performItemClick(days.getChildAt(2), 2, 2);
@@ -136,7 +136,7 @@ public class SearchResultActivityTest {
 		assertEquals(3, Constant.mBeforeDays);
 		assertEquals("유료 7위 (4)", rank(row(s, 2), R.id.ranking_info_1));
 
-		shadowOf(s).clickMenuItem(R.id.action_select_store);
+		AppTestSupport.menu(s, R.id.action_select_store);
 		AlertDialog store = ShadowAlertDialog.getLatestAlertDialog();
 		store.findViewById(R.id.radio_apple).performClick();
 		store.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -160,7 +160,7 @@ public class SearchResultActivityTest {
 
 	private static SearchResultActivity openSearch() throws Exception {
 		SummaryActivity home = AppTestSupport.startApp();
-		shadowOf(home).clickMenuItem(R.id.search);
+		AppTestSupport.menu(home, R.id.search);
 		return AppTestSupport.open(home, SearchResultActivity.class);
 	}
 

@@ -126,7 +126,7 @@ public class SummaryActivityTest {
 	public void searchDeveloperAndEmailOpenTheirScreens() throws Exception {
 		SummaryActivity a = AppTestSupport.startApp();
 
-		shadowOf(a).clickMenuItem(R.id.search);
+		AppTestSupport.menu(a, R.id.search);
 		Intent search = shadowOf(a).getNextStartedActivity();
 		assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("summary/default/kr/and", extras(search, "from", "query", "country", "store"));
@@ -153,7 +153,7 @@ public class SummaryActivityTest {
 		row(nav, 0);
 		frames(a);
 		assertFalse(drawer.isDrawerOpen(nav));
-		shadowOf(a).clickMenuItem(android.R.id.home);
+		shadowOf(a).clickMenuItem(android.R.id.home); // the home button sends this id
 		frames(a);
 		assertTrue(drawer.isDrawerOpen(nav));
 
