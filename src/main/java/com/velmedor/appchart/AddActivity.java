@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 public class AddActivity extends BaseActivity {
 
@@ -102,6 +103,9 @@ public class AddActivity extends BaseActivity {
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                // The footer row has no item behind it; drawing it already loads the next page.
+                if (position >= mAdapter.mListVO.size()) return;
+
                 Log.v("shin", "onItemClick - " + position);
                 if (mAdapter == null)
                     Log.v("shin", "mAdapter == null");
@@ -138,11 +142,14 @@ public class AddActivity extends BaseActivity {
     }
 
     /**
-     * Clears the checks, then swaps the button row for the layout matching the current store
-     * before reloading. The loaded items stay until page 1 replaces them, because getCount reads
-     * the last item.
+     * Clears the loaded items and checks, then swaps the button row for the layout matching the
+     * current store before reloading. The clear empties the list object handed to setData.
      */
     public void afterStoreChange() {
+
+        // 리스트 아이템 삭제
+        mAdapter.mListVO.clear();
+        mAdapter.notifyDataSetChanged();
 
         for(int i=0; i<Constant.getMaxRanking(); i++)
             mChecked[i] = false;
@@ -226,9 +233,13 @@ public class AddActivity extends BaseActivity {
     }
 
     /**
-     * Clears the checks, then reloads with the new number of days.
+     * Clears the items and checks, then reloads with the new number of days.
      */
     public void AfterChangeBeforeDays() {
+
+        // 리스트 아이템 삭제
+        mAdapter.mListVO.clear();
+        mAdapter.notifyDataSetChanged();
 
         for(int i=0; i<Constant.getMaxRanking(); i++)
             mChecked[i] = false;
@@ -342,50 +353,77 @@ public class AddActivity extends BaseActivity {
         createFolder();
         int itemHeight = mListView.getChildAt(0).getHeight();
 
-        Bitmap bitmapOutput = Bitmap.createBitmap(1080, itemHeight * 20, Bitmap.Config.ARGB_8888);
+        final Bitmap bitmapOutput = Bitmap.createBitmap(1080, itemHeight * 20, Bitmap.Config.ARGB_8888);
         mListView.setSelection(0);
+        progressDialog = ProgressDialog.show(this, null, getString(R.string.data_loading));
 
         new Thread(new Runnable() {
+            int last;
+
+            // Only the UI thread may scroll and read the list, so each step runs there while this
+            // thread waits for it.
+            void onUiThread(Runnable step) throws Exception {
+                FutureTask<Void> task = new FutureTask<Void>(step, null);
+                runOnUiThread(task);
+                task.get();
+            }
+
             @Override
             public void run() {
                 try {
-                    int last = mListView.getLastVisiblePosition();
+                    onUiThread(new Runnable() {
+                        public void run() {
+                            last = mListView.getLastVisiblePosition();
+                        }
+                    });
 
-                    for (int i = 0; i < 20; i++) {
+                    // A chart shorter than 20 rows stops at its last row.
+                    for (int i = 0; i < 20 && i < mAdapter.mListVO.size(); i++) {
+                        final int index = i;
                         if (i > last) {
-                            mListView.setSelectionFromTop(last + 1, 0);
+                            onUiThread(new Runnable() {
+                                public void run() {
+                                    mListView.setSelectionFromTop(last + 1, 0);
+                                }
+                            });
                             Thread.sleep(5000);
                         }
 
-                        View view = mListView.getChildAt(i);
-                        last = mListView.getLastVisiblePosition();
-                        view.setDrawingCacheEnabled(true);
-                        Bitmap bitmapItem = view.getDrawingCache();
-                        Canvas c = new Canvas(bitmapOutput);
-                        c.drawBitmap(bitmapItem, 0, view.getHeight() * i, new Paint());
+                        onUiThread(new Runnable() {
+                            public void run() {
+                                // Children are counted from the first visible row.
+                                View view = mListView.getChildAt(index - mListView.getFirstVisiblePosition());
+                                last = mListView.getLastVisiblePosition();
+                                view.setDrawingCacheEnabled(true);
+                                Bitmap bitmapItem = view.getDrawingCache();
+                                Canvas c = new Canvas(bitmapOutput);
+                                c.drawBitmap(bitmapItem, 0, view.getHeight() * index, new Paint());
 
-                        view.setDrawingCacheEnabled(false);
+                                view.setDrawingCacheEnabled(false);
+                            }
+                        });
                         Thread.sleep(10);
+                    }
+
+                    // The image is written once every row is drawn.
+                    try {
+                        File f = new File(Constant.mShareImagePath, "screenshot.png");
+                        f.createNewFile();
+                        Log.v("shin", f.getPath());
+                        OutputStream outStream = null;
+                        outStream = new FileOutputStream(f);
+                        bitmapOutput.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                        outStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     firstHandler.sendEmptyMessage(0);
 
-                } catch (InterruptedException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }).start();
-
-        try {
-            File f = new File(Constant.mShareImagePath, "screenshot.png");
-            f.createNewFile();
-            Log.v("shin", f.getPath());
-            OutputStream outStream = null;
-            outStream = new FileOutputStream(f);
-            bitmapOutput.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public void changeMenu() {
@@ -492,10 +530,10 @@ public class AddActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // Reads the last loaded item, so the list must hold at least one entry. When that item
-            // is not marked last (getIsLast() != 1), one extra row is counted for the footer that
-            // loads the next page.
-            if(mListVO.get(mListVO.size() -1).getIsLast() == 1)
+            // An empty list, cleared while a reload is on its way, has no rows. Otherwise, when the
+            // last loaded item is not marked last (getIsLast() != 1), one extra row is counted for
+            // the footer that loads the next page.
+            if(mListVO.isEmpty() || mListVO.get(mListVO.size() -1).getIsLast() == 1)
                 return mListVO.size();
             else
                 return mListVO.size() + 1;

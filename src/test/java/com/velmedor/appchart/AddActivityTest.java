@@ -55,9 +55,13 @@ public class AddActivityTest {
 
 	@Test
 	public void footerLoadsTheNextPageUntilTheLastItem() throws Exception {
-		ListView list = list(open(R.id.ranking_grossing_btn_more));
+		AddActivity add = open(R.id.ranking_grossing_btn_more);
+		ListView list = list(add);
 		assertEquals(21, list.getAdapter().getCount());
-		assertNull(row(list, 20).findViewById(R.id.appname));
+		View footer = row(list, 20);
+		assertNull(footer.findViewById(R.id.appname));
+		list.performItemClick(footer, 20, 0);
+		assertNull(shadowOf(add).getNextStartedActivity());
 
 		AppTestSupport.settle();
 
@@ -128,6 +132,8 @@ public class AddActivityTest {
 		AppTestSupport.menu(add, R.id.action_before_change);
 		ListView days = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
 		days.performItemClick(days.getAdapter().getView(2, null, days), 2, 2);
+		// While the list reloads, it knows its adapter changed.
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		AppTestSupport.settle();
 		// 드래곤 사가 was 4th three days before.
 		assertEquals("3", text(row(list, 0), R.id.text_updown));
