@@ -552,8 +552,9 @@ public class CompareActivity extends BaseActivity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                     {
                         // Toggling a cell shows or hides that series and recomputes the limits, so
-                        // the Y range fits only the visible series.
-                        mGraphView.setShowSeries(index, isChecked);
+                        // the Y range fits only the visible series. The tag holds the position the
+                        // cell is bound to now, as a recycled cell moves to another series.
+                        mGraphView.setShowSeries((Integer) buttonView.getTag(), isChecked);
                         mGraphView.setRankingType(mType);
                         mGraphView.makeLimitY();
                         mGraphView.adjustParam();
@@ -570,6 +571,7 @@ public class CompareActivity extends BaseActivity {
             // The check box takes the series line colour, so each cell matches its line in the
             // graph.
             holder.checkView.setColor(mGraphView.getLineColor(position));
+            holder.checkView.setTag(index);
             holder.checkView.setChecked(mGraphView.getShowSeries(index));
 
             InfoVO vo = (InfoVO)getItem(position);

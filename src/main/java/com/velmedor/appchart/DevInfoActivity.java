@@ -86,6 +86,10 @@ public class DevInfoActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				// With no results, the only row is the "no result" placeholder, which has no
+				// InfoVO behind it.
+				if (mAdapter.mListVO.size() == 0) return;
+
 				Log.v("shin", "onItemClick - " + position);
 				if (mAdapter == null)
 					Log.v("shin", "mAdapter == null");
@@ -121,6 +125,7 @@ public class DevInfoActivity extends BaseActivity {
 				// Changing the day range invalidates both the loaded rows and the selection by
 				// position, so both are reset before the search runs again.
 				mAdapter.mListVO.clear();
+				mAdapter.notifyDataSetChanged();
 				// mChecked is indexed by list position, and these loops reset entries 0 to 499.
 				for (int i=0; i<500;i++) {
 					mChecked[i] = false;
@@ -143,6 +148,7 @@ public class DevInfoActivity extends BaseActivity {
 		// The new country and store make the current rows and selection stale, so both are cleared
 		// before searching again.
 		mAdapter.mListVO.clear();
+		mAdapter.notifyDataSetChanged();
 		for (int i=0; i<500;i++) {
 			mChecked[i] = false;
 		}
@@ -342,7 +348,8 @@ public class DevInfoActivity extends BaseActivity {
 
 	public String getShareText(){
 		String res = "";
-		int size = mAdapter.getCount();
+		// The list itself, not getCount, which counts the "no result" placeholder row.
+		int size = mAdapter.mListVO.size();
 		res += mDevName;
 		res += "\n";
 		res += ((SummaryActivity)SummaryActivity.mContext).getCountryString(mCountry);

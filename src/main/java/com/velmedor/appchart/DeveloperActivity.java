@@ -429,6 +429,9 @@ public class DeveloperActivity extends BaseActivity implements SearchView.OnQuer
         SuggestionSimpleCursorAdapter simple = new SuggestionSimpleCursorAdapter (
                 getBaseContext(), android.R.layout.simple_list_item_1, 
                 cursor, columns, columnTextId, 0);
+        // The previous suggestions' cursor is closed before its adapter is replaced.
+        if (mSearchView.getSuggestionsAdapter() != null)
+            mSearchView.getSuggestionsAdapter().changeCursor(null);
         mSearchView.setSuggestionsAdapter(simple);
 
         return true;

@@ -131,6 +131,7 @@ public class RiseDropActivity extends BaseActivity {
 	 */
 	public void afterStoreChange() {
 		mAdapter.mListVO.clear();
+		mAdapter.notifyDataSetChanged();
 		for(int i=0; i<Constant.getMaxRanking(); i++) {
 			mChecked[i] = false;
 		}

@@ -147,6 +147,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
                 // Changing the day range drops the current results and selection, then re-runs the
                 // current query.
                 mAdapter.mListVO.clear();
+                mAdapter.notifyDataSetChanged();
                 for (int i = 0; i < 500; i++) {
                     mChecked[i] = false;
                 }
@@ -166,6 +167,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         mCountry = Constant.mCountry;
         mStore = Constant.mStore;
         mAdapter.mListVO.clear();
+        mAdapter.notifyDataSetChanged();
         for (int i = 0; i < 500; i++) {
             mChecked[i] = false;
         }
@@ -205,6 +207,9 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         SuggestionSimpleCursorAdapter simple = new SuggestionSimpleCursorAdapter(getBaseContext(),
                 android.R.layout.simple_list_item_1, cursor, from, to, 0);
 
+        // The previous suggestions' cursor is closed before its adapter is replaced.
+        if (mSearchView.getSuggestionsAdapter() != null)
+            mSearchView.getSuggestionsAdapter().changeCursor(null);
         mSearchView.setSuggestionsAdapter(simple);
         return true;
     }
@@ -269,11 +274,13 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         mFrom = intent.getStringExtra("from");
 
         String query = intent.getStringExtra("query");
-        mCountry = intent.getStringExtra("country");
-        mStore = intent.getStringExtra("store");
 
 
         if (query.equals("") == false) {
+            // The launching pair is taken once, so a store chosen here stays on coming back.
+            mCountry = intent.getStringExtra("country");
+            mStore = intent.getStringExtra("store");
+
             // "default" opens the screen with an empty query, so selectButtonGroup does not search
             // and onCreateOptionsMenu expands the search field for typing.
             if (query.equals("default")) {

@@ -62,6 +62,12 @@ public class CompareActivityTest {
 		box1.performClick();
 		assertTrue(compare.mGraphView.getShowSeries(1));
 		assertEquals(colours(compare, 0, 1, 2, 3), lines(compare));
+
+		// A cell the grid recycles for another app toggles that app's line.
+		View cell = compare.mGridView.getAdapter().getView(2, compare.mGridView.getChildAt(0), compare.mGridView);
+		cell.findViewById(R.id.button_check).performClick();
+		assertTrue(compare.mGraphView.getShowSeries(0));
+		assertFalse(compare.mGraphView.getShowSeries(2));
 	}
 
 	@Test

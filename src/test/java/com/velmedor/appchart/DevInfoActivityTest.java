@@ -124,6 +124,9 @@ public class DevInfoActivityTest {
 		DevInfoActivity a = openDeveloper("Blue Moon Studio");
 		AppTestSupport.menu(a, R.id.action_before_change);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 3 days
+		// While the apps reload, the list knows its adapter changed.
+		ListView list = (ListView) a.findViewById(R.id.listview_applist);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		AppTestSupport.settle();
 		// Three days before: Moon Knights was 1st in game_free and Star Harbor 15th.
 		assertEquals("Moon Knights|무료 3위 (2)|매출 4위 (3)|신규 무료 2위 (2)", ranks(a, 0));
@@ -136,5 +139,21 @@ public class DevInfoActivityTest {
 		AppTestSupport.settle();
 		assertEquals("한국 - 앱스토어", a.getSupportActionBar().getSubtitle());
 		assertEquals("Moon Knights|무료 2위|매출 1위 (1)|신규 무료 2위", ranks(a, 0));
+	}
+
+	@Test
+	public void aDeveloperWithNoAppsInThePairShowsTheNoResultRowAndSharesJustTheName() throws Exception {
+		DevInfoActivity a = openDeveloper("Kumo Soft");
+		AppTestSupport.menu(a, R.id.action_select_store);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.radio_apple).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.settle();
+
+		assertEquals(a.getString(R.string.no_search_result), text(row(a, 0), R.id.text_no_result));
+		ListView list = (ListView) a.findViewById(R.id.listview_applist);
+		list.performItemClick(row(a, 0), 0, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("Kumo Soft\n한국 - 앱스토어\n\n게임차트\nhttp://link.example/app", shared(a));
 	}
 }

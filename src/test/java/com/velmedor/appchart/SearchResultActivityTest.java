@@ -20,6 +20,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.velmedor.appchart.define.Constant;
 import com.velmedor.appchart.define.Data;
+import com.velmedor.appchart.vo.InfoVO;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
@@ -132,6 +135,8 @@ public class SearchResultActivityTest {
 		ListView days = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		shadowOf(days).populateItems();
 		days.performItemClick(days.getChildAt(2), 2, 2);
+		// While the results reload, the list knows its adapter changed.
+		assertEquals(list(s).getAdapter().getCount(), list(s).getCount());
 		AppTestSupport.settle();
 		assertEquals(3, Constant.mBeforeDays);
 		assertEquals("유료 7위 (4)", rank(row(s, 2), R.id.ranking_info_1));
@@ -144,6 +149,16 @@ public class SearchResultActivityTest {
 		assertEquals("한국 - 앱스토어", s.getSupportActionBar().getSubtitle());
 		assertEquals("Moon Knights,Moon Rush,Moon Tactics", names(s));
 		assertEquals("매출 1위", rank(row(s, 0), R.id.ranking_info_2).substring(0, 5));
+
+		// Back from an app's detail, searches stay on the chosen store.
+		list(s).performItemClick(row(s, 0), 0, 0);
+		AppTestSupport.open(s, AppInfoActivity.class);
+		AppTestSupport.setTopActivity(s);
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(s);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(s);
+		search(s, "rush");
+		assertEquals("한국 - 앱스토어", s.getSupportActionBar().getSubtitle());
+		assertEquals("ios", ((InfoVO) list(s).getAdapter().getItem(0)).getOs());
 	}
 
 	@Test
