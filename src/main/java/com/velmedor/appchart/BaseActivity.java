@@ -232,9 +232,9 @@ public abstract class BaseActivity extends ActionBarActivity {
 			mProgressDialog.show();
 
 			Log.v("shin","loadingProgressStart...3");
-			// Time limit: after 60000 ms (one minute) this thread dismisses whichever dialog
-			// mProgressDialog holds at that moment, whether or not loadingProgressEnd has already
-			// run.
+			// Time limit: after 60000 ms (one minute) this thread dismisses the dialog it was
+			// started for, unless its screen is closing; a later dialog keeps its own limit.
+			final ProgressDialog dialog = mProgressDialog;
 			new Thread(new Runnable() {
 				public void run() {
 
@@ -244,7 +244,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 						ex.printStackTrace();
 					}
 
-					mProgressDialog.dismiss();
+					if (!isFinishing())
+						dialog.dismiss();
 				}
 			}).start();
 
@@ -902,7 +903,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 				if (rank_before_paid == Constant.getMaxRanking(vo.getCountry(),
 						vo.getOs()) + 1) {
 					
-					result2 = "+ >" + change + "+)";
+					result2 = "+ >" + change + ")";
 					
 				} else {
 					

@@ -335,6 +335,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			db.insert("updatedate", null, values);
 			Log.v("appchart", "db.insert ok");
 		}
+		c.close();
 		
 		// 텍스트에 표출 
 		TextView infoText = (TextView) findViewById(R.id.text_update_date);
@@ -362,8 +363,10 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			c.moveToFirst();
 			value = c.getString(c.getColumnIndex("updatedate"));
 			Log.v("appchart", "date from db table : " + value);
+			c.close();
 			return value;
 		} else {
+			c.close();
 			return "";
 		}
 	}
@@ -446,8 +449,10 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			value = c.getString(c.getColumnIndex("content"));
+			c.close();
 			return value;
 		} else {
+			c.close();
 			return "";
 		}
 	}
@@ -689,21 +694,21 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		helper.getLatestAppVersion(SummaryActivity.this);
 		
 
-		if (!Constant.mCountry.equals("kr") || !Constant.mCountry.equals("and")) {
+		if (!Constant.mCountry.equals("kr") || !Constant.mStore.equals("and")) {
 			helper.getLatestUpdateTime("kr", "and");
 		}
-		if (!Constant.mCountry.equals("kr") || !Constant.mCountry.equals("ios")) {
+		if (!Constant.mCountry.equals("kr") || !Constant.mStore.equals("ios")) {
 			helper.getLatestUpdateTime("kr", "ios");
 		}
 		
 		// 최신 업데이트 시간 가져오기 - 기본 
-		if (!Constant.mCountry.equals("us") || !Constant.mCountry.equals("ios")) {
+		if (!Constant.mCountry.equals("us") || !Constant.mStore.equals("ios")) {
 			helper.getLatestUpdateTime("us", "ios");
 		}
-		if (!Constant.mCountry.equals("jp") || !Constant.mCountry.equals("ios")) {
+		if (!Constant.mCountry.equals("jp") || !Constant.mStore.equals("ios")) {
 			helper.getLatestUpdateTime("jp", "ios");
 		}
-		if (!Constant.mCountry.equals("cn") || !Constant.mCountry.equals("ios")) {
+		if (!Constant.mCountry.equals("cn") || !Constant.mStore.equals("ios")) {
 			helper.getLatestUpdateTime("cn", "ios");
 		}
 		
@@ -1130,13 +1135,13 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			PackageInfo i = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
 			mVersionCode = i.versionCode;
 		} catch (PackageManager.NameNotFoundException e) { return; }
-		// mNewVersion must already have been set through setNewVersion, because the comparison
-		// below reads it. The dialog appears only when the server's version code is higher than
-		// the installed one.
+		// mNewVersion is set through setNewVersion; until the server has answered there is nothing
+		// to compare. The dialog appears only when the server's version code is higher than the
+		// installed one.
 		String message = getString(R.string.newversion_message);
 
 		// 서버와 버전 비교 
-		if(mNewVersion.getAppVersion() > mVersionCode) {
+		if(mNewVersion != null && mNewVersion.getAppVersion() > mVersionCode) {
 			AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
 			alt_bld.setMessage(message)
 			       .setCancelable(true)
@@ -2181,10 +2186,9 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 		
-		// Clears the grossing flag without calling checkInitLoading. The loading dialog closes
-		// only when a later section's callback runs checkInitLoading and finds all six flags
-		// cleared.
+		// Clears the grossing flag, and the loading dialog closes if all six flags are cleared.
 		mLoading[3] = false;
+		checkInitLoading();
 	}
 
 	public void addAppsRankPaid(int page, List<InfoVO> listVO) 

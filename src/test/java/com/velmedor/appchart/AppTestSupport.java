@@ -60,6 +60,13 @@ public final class AppTestSupport {
 
 	/** Starts the launcher activity named in the manifest and waits until the home screen has loaded. */
 	public static SummaryActivity startApp() throws Exception {
+		SummaryActivity home = launch();
+		settle();
+		return home;
+	}
+
+	/** Starts the launcher activity as startApp does, leaving its requests unanswered. */
+	public static SummaryActivity launch() throws Exception {
 		server();
 		newProcess();
 		sBackground = new PausedExecutorService();
@@ -69,7 +76,6 @@ public final class AppTestSupport {
 		ActivityController<SummaryActivity> controller = Robolectric.buildActivity(SummaryActivity.class, launch);
 		setTopActivity(controller.get());
 		controller.setup();
-		settle();
 		return controller.get();
 	}
 

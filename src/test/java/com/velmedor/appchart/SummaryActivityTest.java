@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -180,6 +181,18 @@ public class SummaryActivityTest {
 		assertEquals("새 버전", shadowOf(latest()).getTitle().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(MARKET, shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void closingTheInterstitialBeforeTheVersionAnswersLeavesTheHomeScreenLoading() throws Exception {
+		SummaryActivity a = AppTestSupport.launch();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("AD", shadowOf(latest()).getMessage().toString());
+		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.settle();
+		assertEquals(KR_AND_PAID, slots(a, "ranking_paid_app_"));
+		assertFalse(a.mProgressDialog.isShowing());
 	}
 
 	@Test
