@@ -41,14 +41,13 @@ import java.util.concurrent.RejectedExecutionException;
  * header describes the format). Day 0 of the data is the day the server starts (local time); each
  * day's rows carry the clock time of the start, to the minute. Replies are XML as the app parses
  * it (util/HelperData.java): records are sibling Item/Before elements, each field a plain-text
- * element, and the body is ASCII (other characters as numeric character references).
+ * element, and the body is UTF-8.
  *
  * Run:   java stubs/server/storeserver/StoreServer.java PORT [DATAFILE]      (from the repo root)
  * Tests: StoreServer s = StoreServer.start(0, "stubs/server/store-data.txt"); s.port(); s.regIds(); s.stop();
  * Java 8 source level on purpose: the Maven build compiles stubs/server as a test source root.
- * HTTP is a minimal HTTP/1.1 loop on a ServerSocket (one request per connection), not the JDK's HttpServer:
- * the app sends dev= of relDevCompany.php unencoded, the JVM's HttpURLConnection then puts raw UTF-8 bytes in
- * the request line, and HttpServer answers those with 400 before any handler runs.
+ * HTTP is a minimal HTTP/1.1 loop on a ServerSocket (one request per connection), not the JDK's HttpServer,
+ * which answers raw UTF-8 bytes in the request line with 400 before any handler runs.
  */
 public final class StoreServer {
     /** Chart index = group * 5 + type - 1 (type 1 free, 2 paid, 3 grossing, 4 new free, 5 new paid). */
@@ -264,7 +263,7 @@ public final class StoreServer {
                 status = "400 Bad Request";
                 body = "bad request: " + e + "\n";
             }
-            byte[] bytes = body.getBytes(StandardCharsets.US_ASCII);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             OutputStream out = c.getOutputStream();
             out.write(("HTTP/1.1 " + status + "\r\nContent-Type: "
                     + (status.startsWith("200") ? "text/xml; charset=UTF-8" : "text/plain")
@@ -304,27 +303,27 @@ public final class StoreServer {
         return null;
     }
 
-    /** Parameters, percent-decoded as UTF-8. '+' is a space except in dev (the app sends it raw, spaces as %20). */
+    /** Parameters, percent-decoded as UTF-8, '+' as a space. */
     static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<String, String>();
         if (raw == null) return q;
         for (String kv : raw.split("&")) {
             int i = kv.indexOf('=');
             String k = i < 0 ? kv : kv.substring(0, i);
-            q.put(k, decode(i < 0 ? "" : kv.substring(i + 1), !k.equals("dev")));
+            q.put(k, decode(i < 0 ? "" : kv.substring(i + 1)));
         }
         return q;
     }
 
     /** Raw non-ASCII in the request line reaches us as one char per byte (ISO-8859-1), so chars below 0x100 are bytes. */
-    static String decode(String s, boolean plusIsSpace) {
+    static String decode(String s) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c == '%' && i + 2 < s.length()) {
                 b.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                 i += 2;
-            } else if (c == '+' && plusIsSpace) {
+            } else if (c == '+') {
                 b.write(' ');
             } else if (c < 0x100) {
                 b.write(c);
@@ -488,7 +487,7 @@ public final class StoreServer {
         return day0.minusDays(day).atTime(time).atZone(zone).toEpochSecond();
     }
 
-    /** XML writer: ASCII only, with &, <, > escaped and every other non-ASCII character as &#x...; */
+    /** XML writer: &, <, > escaped and control characters as &#x...; */
     static final class Xml {
         private final StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result>\n");
 
@@ -505,8 +504,8 @@ public final class StoreServer {
                 if (cp == '&') sb.append("&amp;");
                 else if (cp == '<') sb.append("&lt;");
                 else if (cp == '>') sb.append("&gt;");
-                else if (cp < 0x20 || cp > 0x7e) sb.append("&#x").append(Integer.toHexString(cp).toUpperCase(Locale.ROOT)).append(';');
-                else sb.append((char) cp);
+                else if (cp < 0x20) sb.append("&#x").append(Integer.toHexString(cp).toUpperCase(Locale.ROOT)).append(';');
+                else sb.appendCodePoint(cp);
             }
             sb.append("</").append(name).append('>');
             return this;

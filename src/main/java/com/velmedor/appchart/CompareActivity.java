@@ -261,7 +261,7 @@ public class CompareActivity extends BaseActivity {
 
 
             // Issues one history request per selected app. The progress dialog started above stays
-            // up until setAppHistory has received a series for every app.
+            // up until setAppHistory has received a series for every app, or a request fails.
             for(i=0;i< mListVO.size();i++)
             {
                 InfoVO vo = mListVO.get(i);

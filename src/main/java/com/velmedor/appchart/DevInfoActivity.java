@@ -238,7 +238,7 @@ public class DevInfoActivity extends BaseActivity {
 		String msg = String.format(getString(R.string.data_searching_developer), mDevName);
 		Log.v("shin", msg);
 		// The progress dialog started here is closed in setData, once results are handed to the
-		// adapter.
+		// adapter, or when the search fails.
 		loadingProgressStart(msg, mContext);
 
 		Log.v("shin", mCountry);

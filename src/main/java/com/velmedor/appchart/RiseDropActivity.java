@@ -334,7 +334,8 @@ public class RiseDropActivity extends BaseActivity {
 
 	/**
 	 * Highlights the active tab and starts a reload. The service takes 1 for rise and 2 for
-	 * anything else. The progress dialog stays up until refreshList calls loadingProgressEnd.
+	 * anything else. The progress dialog stays up until refreshList calls loadingProgressEnd, or
+	 * until the load fails.
 	 */
 	public void selectButtonGroup() {
 

@@ -120,6 +120,21 @@ public class DevInfoActivityTest {
 	}
 
 	@Test
+	public void textAcrossTheReadsOfAReplyStaysWhole() throws Exception {
+		DevInfoActivity a = openDeveloper("龙门游戏");
+		AppTestSupport.menu(a, R.id.action_select_store);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.radio_apple).performClick();
+		((ListView) dialog.findViewById(R.id.country_list)).performItemClick(null, 2, 2);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.settle();
+		// jp/ios: byte 1024 of the reply falls inside the second app's developer name.
+		assertEquals("일본 - 앱스토어", a.getSupportActionBar().getSubtitle());
+		assertEquals("武侠世界", text(row(a, 1), R.id.appname));
+		assertEquals("龙门游戏", text(row(a, 1), R.id.company));
+	}
+
+	@Test
 	public void beforeDaysAndStoreChoicesReloadTheApps() throws Exception {
 		DevInfoActivity a = openDeveloper("Blue Moon Studio");
 		AppTestSupport.menu(a, R.id.action_before_change);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DeveloperActivityTest {
 
 	private static final String KR_AND = "Blue Moon Studio,Cloud Nine Games,Daily Tools,Dragon Tail Games,Hexa Lab,Iron Bear,"
-			+ "Kumo Soft,Lumen Labs,Nine Tails,Orbit Entertainment,Pixel Forge,Quiet Pine,Red Panda,Sunrise Interactive,"
+			+ "Kumo Soft,Lumen Labs,Nine Tails,Orbit Entertainment,Pixel Forge,Quiet Pine,Red Panda & Co,Sunrise Interactive,"
 			+ "Tanuki Works,Trip Pal,Wizard Quill,龙门游戏,모바일하우스,한빛게임즈";
 
 	private static DeveloperActivity openFromHomeButton() throws Exception {
@@ -88,6 +88,23 @@ public class DeveloperActivityTest {
 	}
 
 	@Test
+	public void listThatCannotLoadClosesTheLoadingDialogAndASearchLoadsLater() throws Exception {
+		SummaryActivity home = AppTestSupport.startApp();
+		String server = System.getProperty("appchart.server");
+		System.setProperty("appchart.server", "127.0.0.1:1"); // nothing listens there
+		DeveloperActivity dev;
+		try {
+			home.findViewById(R.id.button_developer).performClick();
+			dev = AppTestSupport.open(home, DeveloperActivity.class);
+		} finally {
+			System.setProperty("appchart.server", server);
+		}
+		assertFalse(dev.mProgressDialog.isShowing());
+		search(dev, "moon");
+		assertEquals("Blue Moon Studio", rows(dev));
+	}
+
+	@Test
 	public void drawerOpensTheListAndTheStoreChoiceReloadsIt() throws Exception {
 		SummaryActivity home = AppTestSupport.startApp();
 		ListView nav = (ListView) home.findViewById(R.id.activity_summary_nav_list);
@@ -102,6 +119,6 @@ public class DeveloperActivityTest {
 		AppTestSupport.settle();
 		assertEquals("한국 - 앱스토어", dev.getSupportActionBar().getSubtitle());
 		assertEquals("Blue Moon Studio,Cloud Nine Games,Dragon Tail Games,Hexa Lab,Iron Bear,Orbit Entertainment,Pixel Forge,"
-				+ "Quiet Pine,Red Panda,Sunrise Interactive,Tanuki Works,龙门游戏,모바일하우스,한빛게임즈", rows(dev));
+				+ "Quiet Pine,Red Panda & Co,Sunrise Interactive,Tanuki Works,龙门游戏,모바일하우스,한빛게임즈", rows(dev));
 	}
 }

@@ -49,6 +49,11 @@ public class StockActivityTest {
 	}
 
 	@Test
+	public void developerNameWithAnAmpersandReachesTheServerWhole() throws Exception {
+		assertEquals("http://m.stock.naver.com/item/boardList.nhn?code=999104", board(openBoard("Red Panda & Co")));
+	}
+
+	@Test
 	public void developerWithoutAListedCompanyShowsNoBoard() throws Exception {
 		StockActivity a = openBoard("Kumo Soft");
 		assertEquals("", board(a));

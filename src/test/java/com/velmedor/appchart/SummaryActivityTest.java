@@ -60,6 +60,26 @@ public class SummaryActivityTest {
 	}
 
 	@Test
+	public void homeStartedWithoutTheServerLoadsOnTheNextReload() throws Exception {
+		AppTestSupport.server();
+		String server = System.getProperty("appchart.server");
+		System.setProperty("appchart.server", "127.0.0.1:1"); // nothing listens there
+		SummaryActivity a;
+		try {
+			a = AppTestSupport.startApp();
+		} finally {
+			System.setProperty("appchart.server", server);
+		}
+		assertEquals(",,,", slots(a, "ranking_paid_app_"));
+
+		a.findViewById(R.id.btn_change_before_days).performClick();
+		shadowOf(latest()).clickOnItem(0);
+		AppTestSupport.settle();
+		assertEquals(KR_AND_PAID, slots(a, "ranking_paid_app_"));
+		assertFalse(a.mProgressDialog.isShowing());
+	}
+
+	@Test
 	public void beforeDaysReloadsTheChangesAgainstThatDay() throws Exception {
 		SummaryActivity a = AppTestSupport.startApp();
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.velmedor.appchart.AddActivity;
 import com.velmedor.appchart.AppInfoActivity;
+import com.velmedor.appchart.BaseActivity;
 import com.velmedor.appchart.CompareActivity;
 import com.velmedor.appchart.DevInfoActivity;
 import com.velmedor.appchart.DeveloperActivity;
@@ -24,6 +25,7 @@ import com.velmedor.appchart.vo.RelDevVO;
 import com.velmedor.appchart.vo.VersionVO;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -82,15 +84,18 @@ public class HelperData {
 				URL url = new URL(serverUrl(urlpath));
 				Log.v("AppChart", url.toString());
 				inputStream = url.openStream();
-				String res = new String();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				
 				byte[] b = new byte[1024];
 		        int readSize = 0;
-		        while((readSize = inputStream.read(b)) != -1) {
-		            String temp = new String(b, 0, readSize);
-		            res += temp;
-		        }
-				inputStream.close();
+				try {
+					while((readSize = inputStream.read(b)) != -1) {
+						bytes.write(b, 0, readSize);
+					}
+				} finally {
+					inputStream.close();
+				}
+				String res = bytes.toString("UTF-8");
 				inputStream = new ByteArrayInputStream(res.getBytes("UTF-8"));
 				
 				((SummaryActivity)SummaryActivity.mContext).db_insert(mContentTag, updatedate, res);
@@ -522,7 +527,7 @@ public class HelperData {
         
 		@Override
 		protected NodeList doInBackground(String... arg0) {
-			String mContentTag = "appinfo_" + country + "_" + os + "_" + keyword;
+			String mContentTag = "company_" + country + "_" + os + "_" + keyword;
 			String urlpath = "";
 			if(os.equals("and") && country.equals("us"))
 				urlpath = "http://api-us.example/api/store/search.php?"+arg0[0];
@@ -532,6 +537,8 @@ public class HelperData {
 				urlpath = "http://api-main.example/api/store/search.php?"+arg0[0];
 			
 			Document doc = loaddata(country, os, mContentTag, urlpath);
+			if(doc==null)
+				return null;
 			
 			doc.getDocumentElement().normalize();
 			NodeList nodeList = doc.getElementsByTagName("Item");
@@ -540,6 +547,11 @@ public class HelperData {
 
         @Override
 		protected void onPostExecute(NodeList nodeList) {
+			if(nodeList==null){
+				if(mContext instanceof DeveloperActivity)
+					((DeveloperActivity)mContext).loadingProgressEnd();
+				return;
+			}
 			List<InfoVO> listVO = new ArrayList<InfoVO>();
 			
 			int count = nodeList.getLength();
@@ -611,6 +623,8 @@ public class HelperData {
 			
 			
 			Document doc = loaddata(country, os, mContentTag, urlpath);
+			if(doc==null)
+				return null;
 			
 			doc.getDocumentElement().normalize();
 			NodeList nodeList = doc.getElementsByTagName("Item");
@@ -619,6 +633,8 @@ public class HelperData {
 
         @Override
 		protected void onPostExecute(NodeList nodeList) {
+			if(nodeList==null)
+				return;
 			List<InfoVO> listVO = new ArrayList<InfoVO>();
 			
 			for (int i = 0; i < nodeList.getLength(); i++) {
@@ -765,7 +781,10 @@ public class HelperData {
 
         @Override
 		protected void onPostExecute(Document doc) {
-
+			if(doc==null){
+				((SearchResultActivity)SearchResultActivity.mContext).loadingProgressEnd();
+				return;
+			}
 			doc.getDocumentElement().normalize();
 			NodeList nodeList = doc.getElementsByTagName("Item");
 			NodeList nodeListBefore = doc.getElementsByTagName("Before");
@@ -1064,7 +1083,10 @@ public class HelperData {
 
         @Override
 		protected void onPostExecute(Document doc) {
-
+			if(doc==null){
+				((DevInfoActivity)DevInfoActivity.mContext).loadingProgressEnd();
+				return;
+			}
 			doc.getDocumentElement().normalize();
 			NodeList nodeList = doc.getElementsByTagName("Item");
 			NodeList nodeListBefore = doc.getElementsByTagName("Before");
@@ -1345,8 +1367,6 @@ public class HelperData {
 	}
 	
 	public void getAppInfo(String app_package, String country, String store, int period, String date1, String date2, int past, Activity activity, int tag) {
-		m_activity = activity;
-		m_tag = tag;
 		String params = "mode=getAppInfo";
 		params += "&id="+app_package;
 		params += "&period="+period;
@@ -1356,6 +1376,8 @@ public class HelperData {
 			params += "&past="+past;
 		params += "&os="+store+"&country="+country;
 		TaskForAppInfo task = new TaskForAppInfo();
+		task.m_activity = activity;
+		task.m_tag = tag;
 		task.os = store;
 		task.country = country;
 		task.app_package = app_package;
@@ -1367,6 +1389,8 @@ public class HelperData {
 	}
 
 	private class TaskForAppInfo extends AsyncTask<String, Void, Document> {
+		Activity m_activity;
+		int m_tag;
 		String app_package;
 		int period;
 		String date1;
@@ -1392,7 +1416,10 @@ public class HelperData {
 
         @Override
 		protected void onPostExecute(Document doc) {
-
+			if(doc==null){
+				((BaseActivity)m_activity).loadingProgressEnd();
+				return;
+			}
 			doc.getDocumentElement().normalize();
 			NodeList nodeList = doc.getElementsByTagName("Item");
 			NodeList nodeListBefore = doc.getElementsByTagName("Before");
@@ -1678,11 +1705,9 @@ public class HelperData {
 			}
 		}
 	}
-	Activity m_activity;
 	AddActivity.AddListAdapter m_adapter;
 	SearchResultActivity.SearchListAdapter m_adapter_search;
 	ListView m_listview;
-	int m_tag;
 	
 	public void getAppInfoLast(String app_package, String country, String store, int index, int past, Context context) {
 		String params = "mode=getAppInfoLast";
@@ -1727,6 +1752,8 @@ public class HelperData {
         @Override
 		protected void onPostExecute(Document doc) {
 			Log.v("AppChart", "TaskForAppInfoLast:onPostExecute... S");
+			if(doc==null)
+				return;
 			doc.getDocumentElement().normalize();
 			NodeList nodeList = doc.getElementsByTagName("Item");
 			NodeList nodeListBefore = doc.getElementsByTagName("Before");
@@ -2047,6 +2074,8 @@ public class HelperData {
 
         @Override
 		protected void onPostExecute(NodeList nodeList) {
+			if(nodeList==null)
+				return;
 			List<InfoVO> listVO = new ArrayList<InfoVO>();
 			
 			for (int i = 0; i < nodeList.getLength(); i++) {
@@ -2235,6 +2264,11 @@ public class HelperData {
 
         @Override
 		protected void onPostExecute(Document doc) {
+			if(doc==null){
+				if(mContext instanceof RiseDropActivity)
+					((RiseDropActivity)mContext).loadingProgressEnd();
+				return;
+			}
 			doc.getDocumentElement().normalize();
 			NodeList nodeList = doc.getElementsByTagName("Item");
 			NodeList nodeListBefore = doc.getElementsByTagName("Before");
@@ -2457,6 +2491,8 @@ public class HelperData {
 		
         @Override
 		protected void onPostExecute(Document doc) {
+			if(doc==null)
+				return;
 			doc.getDocumentElement().normalize();
 			NodeList nodeList = doc.getElementsByTagName("Item");
 			if (nodeList == null)
@@ -2528,6 +2564,8 @@ public class HelperData {
 		
         @Override
 		protected void onPostExecute(Document doc) {
+			if(doc==null)
+				return;
 			doc.getDocumentElement().normalize();
 			NodeList nodeList = doc.getElementsByTagName("Item");
 			if (nodeList == null)
@@ -2562,10 +2600,14 @@ public class HelperData {
 	}
 	
 	public void getList_DevrelCompany(String dev) {
-		String devParam = dev.replace(" ", "%20");
 		String params = "mode=dnc_list_relCompany";
-		if(devParam!=null && !devParam.equals(""))
-			params += "&dev="+devParam;
+		if(dev!=null && !dev.equals("")){
+			try {
+				params += "&dev="+URLEncoder.encode(dev, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
 		Log.v("AppChart", "params : " + params);
 		new TaskForList_DevRelCompany().execute(params);
 	}
@@ -2606,6 +2648,8 @@ public class HelperData {
         @Override
 		protected void onPostExecute(NodeList nodeList) {
 			Log.v("AppChart", "onPostExecute : S");
+			if(nodeList==null)
+				return;
 			List<RelDevVO> listVO = new ArrayList<RelDevVO>();
 			
 			for (int i = 0; i < nodeList.getLength(); i++) {
@@ -2675,6 +2719,8 @@ public class HelperData {
         @Override
 		protected void onPostExecute(NodeList nodeList) {
 			Log.v("AppChart", "onPostExecute : S");
+			if(nodeList==null)
+				return;
 			List<RelCompanyVO> listVO = new ArrayList<RelCompanyVO>();
 			
 			for (int i = 0; i < nodeList.getLength(); i++) {
@@ -2748,6 +2794,8 @@ public class HelperData {
         @Override
 		protected void onPostExecute(NodeList nodeList) {
 			Log.v("AppChart", "onPostExecute : S");
+			if(nodeList==null)
+				return;
 			List<RelCompanyVO> listVO = new ArrayList<RelCompanyVO>();
 			
 			for (int i = 0; i < nodeList.getLength(); i++) {
