@@ -299,7 +299,7 @@ public class YGraphView extends View
     	                        // Only the days in view (0..mLimitX) and the shown series count,
     	                        // so the Y range follows zoom and visibility.
     	                        int shift_days = getShiftDays(Integer.parseInt(mChildList.get(0).getUpdate_date()));
-    	                        for (int i = 0 ; i <= limit_x && i <= size - 1 ; i++ ) {
+    	                        for (int i = 0 ; i <= limit_x && i <= size - 1 + shift_days ; i++ ) {
     	                            if (i - shift_days >= 0 ) {
 
     	                                InfoVO vo = mChildList.get(i - shift_days);
@@ -842,7 +842,7 @@ public class YGraphView extends View
         // of a line from (0,0).
         ranking_old = max_ranking + 1;
         
-        for (int i = 0 ; i <= mLimitX && i <= size - 1 ; i++ ) {
+        for (int i = 0 ; i <= mLimitX && i <= size - 1 + shift_days ; i++ ) {
             // Entry k is k days older than its list's first entry, so on-screen day i reads entry
             // i - shift_days. Days newer than the series' first entry stay empty.
             if (i - shift_days >= 0) {
