@@ -60,6 +60,17 @@ public class DevInfoActivityTest {
 		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
+	/** Picks the App Store in the store dialog, with the country at that position unless it is -1. */
+	private static void appStore(DevInfoActivity a, int country) {
+		AppTestSupport.menu(a, R.id.action_select_store);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.radio_apple).performClick();
+		if (country >= 0)
+			((ListView) dialog.findViewById(R.id.country_list)).performItemClick(null, country, country);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.settle();
+	}
+
 	@Test
 	public void developerRowListsItsAppsWithRankRowsAndARowOpensAppInfo() throws Exception {
 		DevInfoActivity a = openDeveloper("Blue Moon Studio");
@@ -122,12 +133,7 @@ public class DevInfoActivityTest {
 	@Test
 	public void textAcrossTheReadsOfAReplyStaysWhole() throws Exception {
 		DevInfoActivity a = openDeveloper("龙门游戏");
-		AppTestSupport.menu(a, R.id.action_select_store);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.radio_apple).performClick();
-		((ListView) dialog.findViewById(R.id.country_list)).performItemClick(null, 2, 2);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppTestSupport.settle();
+		appStore(a, 2);
 		// jp/ios: byte 1024 of the reply falls inside the second app's developer name.
 		assertEquals("일본 - 앱스토어", a.getSupportActionBar().getSubtitle());
 		assertEquals("武侠世界", text(row(a, 1), R.id.appname));
@@ -147,11 +153,7 @@ public class DevInfoActivityTest {
 		assertEquals("Moon Knights|무료 3위 (2)|매출 4위 (3)|신규 무료 2위 (2)", ranks(a, 0));
 		assertEquals("Star Harbor|무료 20위 (5)|매출 20위 (1)|신규 무료 순위 없음", ranks(a, 2));
 
-		AppTestSupport.menu(a, R.id.action_select_store);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.radio_apple).performClick();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppTestSupport.settle();
+		appStore(a, -1);
 		assertEquals("한국 - 앱스토어", a.getSupportActionBar().getSubtitle());
 		assertEquals("Moon Knights|무료 2위|매출 1위 (1)|신규 무료 2위", ranks(a, 0));
 	}
@@ -159,11 +161,7 @@ public class DevInfoActivityTest {
 	@Test
 	public void aDeveloperWithNoAppsInThePairShowsTheNoResultRowAndSharesJustTheName() throws Exception {
 		DevInfoActivity a = openDeveloper("Kumo Soft");
-		AppTestSupport.menu(a, R.id.action_select_store);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.radio_apple).performClick();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppTestSupport.settle();
+		appStore(a, -1);
 
 		assertEquals(a.getString(R.string.no_search_result), text(row(a, 0), R.id.text_no_result));
 		ListView list = (ListView) a.findViewById(R.id.listview_applist);
