@@ -563,10 +563,10 @@ public class AddActivity extends BaseActivity {
 
                 // Pages hold 20 items, matching the page size passed to getRankList. For example,
                 // with 40 items loaded getCount() is 41, so (41 - 1) / 20 + 1 = 3.
-                int next_page = ((getCount() -1) / 20) + 1;
+                int next_page = ((getCount() -1) / Constant.LIST_PAGE_SIZE) + 1;
                 Log.v("shin", "next_page : " + next_page);
                 HelperData helperData = HelperData.getInstance();
-                helperData.getRankList(Constant.mCountry, Constant.mStore, mType, Constant.mRankingGroup, next_page, 20, Constant.mBeforeDays, mContext);
+                helperData.getRankList(Constant.mCountry, Constant.mStore, mType, Constant.mRankingGroup, next_page, Constant.LIST_PAGE_SIZE, Constant.mBeforeDays, mContext);
 
                 // The String tag marks a footer view, so a recycled footer is not mistaken for a
                 // row holding a ViewHolder.
@@ -730,15 +730,15 @@ public class AddActivity extends BaseActivity {
         // Button ids map to type codes that are not in button order: group1 is 2, group2 is 1,
         // group3 is 3, group4 is 5, group5 is 4. Any other id keeps mType, and nothing reloads.
         if(v.getId() == R.id.button_group1) {
-            type = 2;
+            type = Constant.RANKING_TYPE_PAID;
         } else if(v.getId() == R.id.button_group2) {
-            type = 1;
+            type = Constant.RANKING_TYPE_FREE;
         } else if(v.getId() == R.id.button_group3) {
-            type = 3;
+            type = Constant.RANKING_TYPE_GROSSING;
         } else if(v.getId() == R.id.button_group4) {
-            type = 5;
+            type = Constant.RANKING_TYPE_NEWPAID;
         } else if(v.getId() == R.id.button_group5) {
-            type = 4;
+            type = Constant.RANKING_TYPE_NEWFREE;
         }
 
         // Pressing the group already selected does not clear checks or reload.
@@ -784,26 +784,26 @@ public class AddActivity extends BaseActivity {
             v5.setBackgroundResource(R.drawable.button_group);
 
         // The "ios" store has no buttons for types 5 and 4, so those types fall back to 2 and 1.
-        if(Constant.mStore.equals("ios") && mType == 5)
-            mType = 2;
-        else if(Constant.mStore.equals("ios") && mType == 4)
-            mType = 1;
+        if(Constant.mStore.equals("ios") && mType == Constant.RANKING_TYPE_NEWPAID)
+            mType = Constant.RANKING_TYPE_PAID;
+        else if(Constant.mStore.equals("ios") && mType == Constant.RANKING_TYPE_NEWFREE)
+            mType = Constant.RANKING_TYPE_FREE;
 
-        if(mType == 2) {
+        if(mType == Constant.RANKING_TYPE_PAID) {
             v1.setTextColor(getResources().getColor(R.color.button_group_text_click));
             v1.setBackgroundResource(R.drawable.button_group_click);
-        } else if(mType == 1) {
+        } else if(mType == Constant.RANKING_TYPE_FREE) {
             v2.setTextColor(getResources().getColor(R.color.button_group_text_click));
             v2.setBackgroundResource(R.drawable.button_group_click);
-        } else if(mType == 3) {
+        } else if(mType == Constant.RANKING_TYPE_GROSSING) {
             v3.setTextColor(getResources().getColor(R.color.button_group_text_click));
             v3.setBackgroundResource(R.drawable.button_group_click);
-        } else if(mType == 5) {
+        } else if(mType == Constant.RANKING_TYPE_NEWPAID) {
             if(v4 != null) {
                 v4.setTextColor(getResources().getColor(R.color.button_group_text_click));
                 v4.setBackgroundResource(R.drawable.button_group_click);
             }
-        } else if(mType == 4) {
+        } else if(mType == Constant.RANKING_TYPE_NEWFREE) {
             if(v5 != null) {
                 v5.setTextColor(getResources().getColor(R.color.button_group_text_click));
                 v5.setBackgroundResource(R.drawable.button_group_click);
@@ -813,7 +813,7 @@ public class AddActivity extends BaseActivity {
         // Every call shows the loading progress and requests page 1 again with 20 items.
         loadingProgressStart(getString(R.string.data_loading), mContext);
         HelperData helperData = HelperData.getInstance();
-        helperData.getRankList(Constant.mCountry, Constant.mStore, mType, Constant.mRankingGroup, 1, 20, Constant.mBeforeDays, mContext);
+        helperData.getRankList(Constant.mCountry, Constant.mStore, mType, Constant.mRankingGroup, 1, Constant.LIST_PAGE_SIZE, Constant.mBeforeDays, mContext);
 
     }
     @Override
@@ -842,7 +842,7 @@ public class AddActivity extends BaseActivity {
                 // A type of -1 keeps the current mType, and on first use it defaults to 3.
                 if (type == -1) {
                     if (mType == -1)
-                        mType = 3;
+                        mType = Constant.RANKING_TYPE_GROSSING;
                 } else {
                     mType = type;
                 }

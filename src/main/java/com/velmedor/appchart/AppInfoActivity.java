@@ -126,7 +126,7 @@ public class AppInfoActivity extends BaseActivity {
 			mType = intent.getIntExtra("type", -1);
 			Log.v("shin","mType : "+mType);
 			
-			if(mType == 8){
+			if(mType == Constant.LIST_TYPE_INTEREST){
 				// The interest list is copied, not shared, because onBackPressed clears
 				// Data.mListInterest and refills it from mListVO. If both were the same list, the
 				// clear would empty mListVO before the refill.
@@ -135,20 +135,20 @@ public class AppInfoActivity extends BaseActivity {
 					mListVO.add(Data.mListInterest.get(i));
 				}
 				getSupportActionBar().setTitle(getString(R.string.text_interest_apps));
-			}else if(mType == 2){
+			}else if(mType == Constant.RANKING_TYPE_PAID){
 				// Ranking lists are shared with Data, so changes made elsewhere show up here.
 				mListVO = Data.mListRankPaid;
 				getSupportActionBar().setTitle(getString(R.string.text_paid_ranking));	
-			}else if(mType == 1){
+			}else if(mType == Constant.RANKING_TYPE_FREE){
 				mListVO = Data.mListRankFree;
 				getSupportActionBar().setTitle(getString(R.string.text_free_ranking));
-			}else if(mType == 3){
+			}else if(mType == Constant.RANKING_TYPE_GROSSING){
 				mListVO = Data.mListRankGrossing;
 				getSupportActionBar().setTitle(getString(R.string.text_grossing_ranking));
-			}else if(mType == 6){
+			}else if(mType == Constant.RANKING_TYPE_GROSSING_RISE){
 				mListVO = Data.mListRise;
 				getSupportActionBar().setTitle(getString(R.string.text_grossing_rise));
-			}else if(mType == 7){
+			}else if(mType == Constant.RANKING_TYPE_GROSSING_DROP){
 				mListVO = Data.mListDrop;
 				getSupportActionBar().setTitle(getString(R.string.text_grossing_drop));
 			}
@@ -156,7 +156,7 @@ public class AppInfoActivity extends BaseActivity {
 		}else if(mStrFrom.equals("main")){
 			mListVO.clear();
 			mFromContext = MainActivity.mContext;
-			mType = 8;
+			mType = Constant.LIST_TYPE_INTEREST;
 			for(int i=0;i<Data.mListInterest.size();i++){
 				mListVO.add(Data.mListInterest.get(i));
 			}
@@ -169,15 +169,15 @@ public class AppInfoActivity extends BaseActivity {
 			
 			String strTitle = "";
 			int type = intent.getIntExtra("type", -1);
-			if(type == 2){
+			if(type == Constant.RANKING_TYPE_PAID){
 				strTitle = getString(R.string.text_paid_ranking);
-			}else if(type == 1){
+			}else if(type == Constant.RANKING_TYPE_FREE){
 				strTitle = getString(R.string.text_free_ranking);
-			}else if(type == 3){
+			}else if(type == Constant.RANKING_TYPE_GROSSING){
 				strTitle = getString(R.string.text_grossing_ranking);
-			}else if(type == 5){
+			}else if(type == Constant.RANKING_TYPE_NEWPAID){
 				strTitle = getString(R.string.text_new_paid_ranking);
-			}else if(type == 4){
+			}else if(type == Constant.RANKING_TYPE_NEWFREE){
 				strTitle = getString(R.string.text_new_free_ranking);
 			}
 			getSupportActionBar().setTitle(strTitle);
@@ -187,9 +187,9 @@ public class AppInfoActivity extends BaseActivity {
 			mFromContext = RiseDropActivity.mContext;
 			mType = intent.getIntExtra("type", -1);
 			mListVO = ((RiseDropActivity)mFromContext).getListVO();
-			if(mType == 6){
+			if(mType == Constant.RANKING_TYPE_GROSSING_RISE){
 				getSupportActionBar().setTitle(getString(R.string.text_grossing_rise));
-			}else if(mType == 7){
+			}else if(mType == Constant.RANKING_TYPE_GROSSING_DROP){
 				getSupportActionBar().setTitle(getString(R.string.text_grossing_drop));
 			}
 			
@@ -428,7 +428,7 @@ public class AppInfoActivity extends BaseActivity {
 			super.onBackPressed();
 			
 			SummaryActivity summary = (SummaryActivity)SummaryActivity.mContext;
-			if(mType == 8){
+			if(mType == Constant.LIST_TYPE_INTEREST){
 				
 				//Update Like
 				for(int i=mListVO.size()-1;i>=0;i--){
@@ -517,9 +517,9 @@ public class AppInfoActivity extends BaseActivity {
 					//Load the next page for ranking lists
 					int type = -1;
 					if(mStrFrom.equals("summary")){
-						if(mType == 2
-								|| mType == 1
-								|| mType == 3){
+						if(mType == Constant.RANKING_TYPE_PAID
+								|| mType == Constant.RANKING_TYPE_FREE
+								|| mType == Constant.RANKING_TYPE_GROSSING){
 							type = mType;
 						}						
 					}else if(mStrFrom.equals("add")){
@@ -530,7 +530,7 @@ public class AppInfoActivity extends BaseActivity {
 						// Rank pages hold 20 apps. With mIndex 19 (20 apps loaded), page = 20/20+1
 						// = 2. The reply is expected to extend mListVO, and then setNextAppInfo
 						// advances the index.
-						int page = ((mIndex+1)/20)+1;
+						int page = ((mIndex+1)/Constant.LIST_PAGE_SIZE)+1;
 						Log.v("shin","page : "+page);
 						
 						//Start Progress Dialog
@@ -538,7 +538,7 @@ public class AppInfoActivity extends BaseActivity {
 				        
 				        HelperData helperData = HelperData.getInstance();
 				        helperData.getRankList(Constant.mCountry, Constant.mStore, type,
-				        		Constant.mRankingGroup, page, 20,
+				        		Constant.mRankingGroup, page, Constant.LIST_PAGE_SIZE,
 				        		Constant.mBeforeDays, mContext);
 					}
 					// At the end of a non-ranking list or of a whole chart, or while a page is
@@ -663,7 +663,7 @@ public class AppInfoActivity extends BaseActivity {
         TextView appNameView = (TextView)findViewById(R.id.appname);
         
         // For ranking lists the position in the list is the rank, so index 0 is shown as "1.".
-        if(mStrFrom.equals("main") || mType == 8
+        if(mStrFrom.equals("main") || mType == Constant.LIST_TYPE_INTEREST
         		|| mStrFrom.equals("devinfo")){
         	appNameView.setText(infoVo.getApp_title());
         }else{
@@ -860,7 +860,7 @@ public class AppInfoActivity extends BaseActivity {
 				
 	    		// The graph is rebuilt from the whole merged series, not just this batch.
 	    		mGraphView.resetData();
-	    		mGraphView.setRankingType(0);
+	    		mGraphView.setRankingType(Constant.RANKING_TYPE_ALL);
 	    		
 	    		mGraphView.addSeries(mSeriesVO);					
     			
@@ -953,7 +953,7 @@ public class AppInfoActivity extends BaseActivity {
 						// worked out again before redrawing.
 						mGraphView.setShowSeries(position, isChecked);
 
-			    		mGraphView.setRankingType(0);					
+			    		mGraphView.setRankingType(Constant.RANKING_TYPE_ALL);					
 
     					mGraphView.makeLimitY();
     					mGraphView.adjustParam();				

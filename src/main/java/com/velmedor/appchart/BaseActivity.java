@@ -288,14 +288,14 @@ public abstract class BaseActivity extends ActionBarActivity {
 		if (price == 0f) {
 			// Only this category falls back to the current rank when vo.getBefore() is null. The
 			// other categories hand vo.getBefore() straight to Constant.getRanking.
-			rank = Constant.getRanking(vo, 1);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_FREE);
 			
 			/* 최근 정보가 없을경우에는 비교시 현재 랭킹과 차이가 없기떄문에 */
 			if(vo.getBefore() == null){
 				rank_before = rank;
 			}else{
 				
-				rank_before = Constant.getRanking(vo.getBefore(),1);
+				rank_before = Constant.getRanking(vo.getBefore(),Constant.RANKING_TYPE_FREE);
 			}
 			// change is the new rank minus the old rank. A negative value means the rank number
 			// got smaller, so the app moved up. For example, before 10 and now 4 gives -6, which
@@ -383,8 +383,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 			}
 
 		} else { // 유료앱
-			rank = Constant.getRanking(vo, 2);
-			int rank_before_paid = Constant.getRanking(vo.getBefore(), 2);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_PAID);
+			int rank_before_paid = Constant.getRanking(vo.getBefore(), Constant.RANKING_TYPE_PAID);
 			int change_m = rank - rank_before_paid;
 			if (change_m < 0) {
 				change_m = change_m * -1;
@@ -470,9 +470,9 @@ public abstract class BaseActivity extends ActionBarActivity {
 		text2 = (TextView) lv2.findViewById(R.id.rank_text2);
 		image = (ImageView) lv2.findViewById(R.id.image_updown);
 
-		rank = Constant.getRanking(vo, 3);
+		rank = Constant.getRanking(vo, Constant.RANKING_TYPE_GROSSING);
 
-		rank_before = Constant.getRanking(vo.getBefore(), 3);
+		rank_before = Constant.getRanking(vo.getBefore(), Constant.RANKING_TYPE_GROSSING);
 		change = rank - rank_before;
 		if (change < 0) {
 			change = change * -1;
@@ -549,10 +549,10 @@ public abstract class BaseActivity extends ActionBarActivity {
 		image = (ImageView) lv3.findViewById(R.id.image_updown);
 
 		if (price == 0f) { // 무료
-			rank = Constant.getRanking(vo, 4);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_NEWFREE);
 			
 			
-			rank_before = Constant.getRanking(vo.getBefore(), 4);
+			rank_before = Constant.getRanking(vo.getBefore(), Constant.RANKING_TYPE_NEWFREE);
 			change = rank - rank_before;
 			if (change < 0) {
 				change = change * -1;
@@ -626,8 +626,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 				text2.setText("");
 			}
 		} else { // 유료앱
-			rank = Constant.getRanking(vo, 5);
-			int rank_before_paid = Constant.getRanking(vo.getBefore(), 5);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_NEWPAID);
+			int rank_before_paid = Constant.getRanking(vo.getBefore(), Constant.RANKING_TYPE_NEWPAID);
 			int change_m = rank - rank_before_paid;
 			if (change_m < 0) {
 				change_m = change_m * -1;
@@ -720,12 +720,12 @@ public abstract class BaseActivity extends ActionBarActivity {
 		// price == 0f picks the free categories (1 and 4); any other price, including negative
 		// values, picks the paid ones (2 and 5).
 		if (price == 0f) { // 무료
-			rank = Constant.getRanking(vo, 1);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_FREE);
 			
 			if (vo.getBefore() == null)
 				rank_before = rank;
 			else
-				rank_before = Constant.getRanking(vo.getBefore(),1);
+				rank_before = Constant.getRanking(vo.getBefore(),Constant.RANKING_TYPE_FREE);
 			
 			change = rank - rank_before;
 			if (change < 0) {
@@ -763,8 +763,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 			}
 
 		} else { // 유료앱
-			rank = Constant.getRanking(vo, 2);
-			rank_before_paid = Constant.getRanking(vo.getBefore(), 2);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_PAID);
+			rank_before_paid = Constant.getRanking(vo.getBefore(), Constant.RANKING_TYPE_PAID);
 			change = rank - rank_before_paid;
 			if (change < 0) {
 				change = change * -1;
@@ -806,8 +806,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 		res += result2;
 		res += ", ";
 
-		rank = Constant.getRanking(vo, 3);
-		rank_before = Constant.getRanking(vo.getBefore(), 3);
+		rank = Constant.getRanking(vo, Constant.RANKING_TYPE_GROSSING);
+		rank_before = Constant.getRanking(vo.getBefore(), Constant.RANKING_TYPE_GROSSING);
 		change = rank - rank_before;
 		if (change < 0) {
 			change = change * -1;
@@ -847,8 +847,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 		res += ", "; // New
 
 		if (price == 0f) { // 무료
-			rank = Constant.getRanking(vo, 4);
-			rank_before = Constant.getRanking(vo.getBefore(), 4);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_NEWFREE);
+			rank_before = Constant.getRanking(vo.getBefore(), Constant.RANKING_TYPE_NEWFREE);
 			change = rank - rank_before;
 			if (change < 0) {
 				change = change * -1;
@@ -888,9 +888,9 @@ public abstract class BaseActivity extends ActionBarActivity {
 				result2 = "";
 			}
 		} else { // 유료앱
-			rank = Constant.getRanking(vo, 5);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_NEWPAID);
 			
-			rank_before_paid = Constant.getRanking(vo.getBefore(), 5);
+			rank_before_paid = Constant.getRanking(vo.getBefore(), Constant.RANKING_TYPE_NEWPAID);
 			change = rank - rank_before_paid;
 			if (change < 0) {
 				change = change * -1;
@@ -950,7 +950,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 
 		float price = vo.getPrice();
 		if (price == 0f) { // 무료
-			rank = Constant.getRanking(vo, 1);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_FREE);
 			if(rank == Constant.getMaxRanking(vo.getCountry(), vo.getOs())+1){
 				result1 = getString(R.string.info_text_free_no_ranking);
 			}else{
@@ -960,7 +960,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 			}
 			result2 = "";
 		} else { // 유료앱
-			rank = Constant.getRanking(vo, 2);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_PAID);
 			if (rank == Constant.getMaxRanking(vo.getCountry(), vo.getOs()) + 1) {
 				result1 = getString(R.string.info_text_paid_no_ranking);
 			} else {
@@ -973,7 +973,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 		res += result2;
 		res += ", ";
 
-		rank = Constant.getRanking(vo, 3);
+		rank = Constant.getRanking(vo, Constant.RANKING_TYPE_GROSSING);
 		if (rank == Constant.getMaxRanking(vo.getCountry(), vo.getOs()) + 1) {
 			result1 = getString(R.string.info_text_grossing_no_ranking);
 		} else {
@@ -987,7 +987,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 		res += ", "; // New
 
 		if (price == 0f) { // 무료
-			rank = Constant.getRanking(vo, 4);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_NEWFREE);
 			if (rank == Constant.getMaxRanking(vo.getCountry(), vo.getOs()) + 1) {
 				result1 = getString(R.string.info_text_newfree_no_ranking);
 			} else {
@@ -998,7 +998,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 
 			result2 = "";
 		} else { // 유료앱
-			rank = Constant.getRanking(vo, 5);
+			rank = Constant.getRanking(vo, Constant.RANKING_TYPE_NEWPAID);
 			if (rank == Constant.getMaxRanking(vo.getCountry(), vo.getOs()) + 1) {
 				result1 = getString(R.string.info_text_newpaid_no_ranking);
 			} else {

@@ -137,7 +137,7 @@ public class CompareActivity extends BaseActivity {
 
             if(mStrFrom.equals("main"))
             {
-                mType = 3;
+                mType = Constant.RANKING_TYPE_GROSSING;
                 Log.v("appchart","mType : "+mType);
 
                 // Each "index_i" extra is a position in the caller's list, with -1 meaning not
@@ -155,7 +155,7 @@ public class CompareActivity extends BaseActivity {
             }
             else if(mStrFrom.equals("search_result"))
             {
-                mType = 3;
+                mType = Constant.RANKING_TYPE_GROSSING;
                 Log.v("appchart","mType : "+mType);
 
                 for(i=0;i<count;i++)
@@ -172,7 +172,7 @@ public class CompareActivity extends BaseActivity {
             }
             else if(mStrFrom.equals("devinfo"))
             {
-                mType = 3;
+                mType = Constant.RANKING_TYPE_GROSSING;
                 Log.v("appchart","mType : "+mType);
 
                 for(i=0;i<count;i++)
@@ -188,11 +188,11 @@ public class CompareActivity extends BaseActivity {
             else if(mStrFrom.equals("rise_drop"))
             {
                 Log.v("appchart","mType : "+mType);
-                mType = 3;
+                mType = Constant.RANKING_TYPE_GROSSING;
 
                 // Type 6 selects from the rise list and 7 from the drop list. Any other type
                 // leaves mListVO empty.
-                if(type == 6)
+                if(type == Constant.RANKING_TYPE_GROSSING_RISE)
                 {
                     for(i=0;i<count;i++)
                     {
@@ -203,7 +203,7 @@ public class CompareActivity extends BaseActivity {
                         }
                     }
                 }
-                else if(type == 7)
+                else if(type == Constant.RANKING_TYPE_GROSSING_DROP)
                 {
                     for(i=0;i<count;i++)
                     {
@@ -223,23 +223,23 @@ public class CompareActivity extends BaseActivity {
                 Log.v("appchart","mType : "+mType);
 
                 List<InfoVO> listVO = null;
-                if(mType == 2)
+                if(mType == Constant.RANKING_TYPE_PAID)
                 {
                     listVO = Data.mListRankPaid;
                 }
-                else if(mType == 1)
+                else if(mType == Constant.RANKING_TYPE_FREE)
                 {
                     listVO = Data.mListRankFree;
                 }
-                else if(mType == 3)
+                else if(mType == Constant.RANKING_TYPE_GROSSING)
                 {
                     listVO = Data.mListRankGrossing;
                 }
-                else if(mType == 5)
+                else if(mType == Constant.RANKING_TYPE_NEWPAID)
                 {
                     listVO = Data.mListRankNewPaid;
                 }
-                else if(mType == 4)
+                else if(mType == Constant.RANKING_TYPE_NEWFREE)
                 {
                     listVO = Data.mListRankNewFree;
                 }
@@ -319,23 +319,23 @@ public class CompareActivity extends BaseActivity {
         int type = mType;
         if(v.getId() == R.id.button_group1)
         {
-            type = 2;
+            type = Constant.RANKING_TYPE_PAID;
         }
         else if(v.getId() == R.id.button_group2)
         {
-            type = 1;
+            type = Constant.RANKING_TYPE_FREE;
         }
         else if(v.getId() == R.id.button_group3)
         {
-            type = 3;
+            type = Constant.RANKING_TYPE_GROSSING;
         }
         else if(v.getId() == R.id.button_group4)
         {
-            type = 5;
+            type = Constant.RANKING_TYPE_NEWPAID;
         }
         else if(v.getId() == R.id.button_group5)
         {
-            type = 4;
+            type = Constant.RANKING_TYPE_NEWFREE;
         }
 
         // The graph and grid are redrawn only when the selected type actually changes.
@@ -381,27 +381,27 @@ public class CompareActivity extends BaseActivity {
         v4.setBackgroundResource(R.drawable.button_group);
         v5.setBackgroundResource(R.drawable.button_group);
 
-        if(mType == 2)
+        if(mType == Constant.RANKING_TYPE_PAID)
         {
             v1.setTextColor(getResources().getColor(R.color.button_group_text_click));
             v1.setBackgroundResource(R.drawable.button_group_click);
         }
-        else if(mType == 1)
+        else if(mType == Constant.RANKING_TYPE_FREE)
         {
             v2.setTextColor(getResources().getColor(R.color.button_group_text_click));
             v2.setBackgroundResource(R.drawable.button_group_click);
         }
-        else if(mType == 3)
+        else if(mType == Constant.RANKING_TYPE_GROSSING)
         {
             v3.setTextColor(getResources().getColor(R.color.button_group_text_click));
             v3.setBackgroundResource(R.drawable.button_group_click);
         }
-        else if(mType == 5)
+        else if(mType == Constant.RANKING_TYPE_NEWPAID)
         {
             v4.setTextColor(getResources().getColor(R.color.button_group_text_click));
             v4.setBackgroundResource(R.drawable.button_group_click);
         }
-        else if(mType == 4)
+        else if(mType == Constant.RANKING_TYPE_NEWFREE)
         {
             v5.setTextColor(getResources().getColor(R.color.button_group_text_click));
             v5.setBackgroundResource(R.drawable.button_group_click);

@@ -249,7 +249,7 @@ public class DevInfoActivity extends BaseActivity {
 
 		Log.v("shin", mCountry);
 		Log.v("shin", mStore);
-		helperData.getSearchApp(mCountry, mStore, "company", query, 1, Constant.mBeforeDays, this);
+		helperData.getSearchApp(mCountry, mStore, "company", query, Constant.SEARCH_CATEGORY_GAME, Constant.mBeforeDays, this);
 		Log.v("shin", "DevInfoActivity - handleSearchQuery...E");
 	}
 

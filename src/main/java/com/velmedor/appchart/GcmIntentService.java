@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,9 +82,9 @@ public class GcmIntentService extends IntentService {
 				    
 				}  
 			    
-				// Test messages are only shown in build mode 2
+				// Test messages are only shown in debuggable builds
 				if(title.equals("test")){
-			    	if(Constant.getBuildMode(this) == 2){
+			    	if(Constant.getBuildMode(this) == ApplicationInfo.FLAG_DEBUGGABLE){
 				    	sendNotification(message);
 				    }
 			    }else{

@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
 				int itemPosition = position;
 				Intent intent = new Intent(MainActivity.mContext, AppInfoActivity.class);
 				intent.putExtra("from", "main");
-				intent.putExtra("type", 8);
+				intent.putExtra("type", Constant.LIST_TYPE_INTEREST);
 				intent.putExtra("index", itemPosition);
 				startActivity(intent);
 			}
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity {
 					Log.v("shin", "action_compare");
 					Intent intent = new Intent(this, CompareActivity.class);
 					intent.putExtra("from", "main");				
-					intent.putExtra("type", 8);
+					intent.putExtra("type", Constant.LIST_TYPE_INTEREST);
 					intent.putExtra("count", getCheckedCount());					
 					// Marked positions are packed in ascending order as index_0, index_1, ...,
 					// with "count" giving how many to read. Marks at 2 and 7 become index_0=2 and
@@ -746,7 +746,7 @@ public class MainActivity extends BaseActivity {
             case 5:
             	intent = new Intent(MainActivity.mContext, RiseDropActivity.class);
 				intent.putExtra("from", "main");
-				intent.putExtra("type", 6);			
+				intent.putExtra("type", Constant.RANKING_TYPE_GROSSING_RISE);			
 				
 				t.send(new HitBuilders.EventBuilder().setCategory("MainActivity").setAction("Navigation Drawer").setLabel("Ranking Up/Down").build());
             	

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -254,7 +255,7 @@ public class RiseDropActivity extends BaseActivity {
 			Log.v("shin", "action_compare");
 
 			// Comparison needs at least two selected rows. The toast shows the sample image
-			// instead of text, and gravity 17 is Gravity.CENTER.
+			// instead of text.
 			if(getCheckedCount() < 2) {
 				Toast toastView = Toast.makeText(getApplicationContext(), getString(R.string.select_two_or_more), Toast.LENGTH_LONG);
 				TextView toastTextView = new TextView(getApplicationContext());
@@ -264,7 +265,7 @@ public class RiseDropActivity extends BaseActivity {
 
 				toastView.setView(toastImageView);
 				toastView.setDuration(Toast.LENGTH_LONG);
-				toastView.setGravity(17, 0, 0);
+				toastView.setGravity(Gravity.CENTER, 0, 0);
 				toastView.show();
 			} else {
 
@@ -316,9 +317,9 @@ public class RiseDropActivity extends BaseActivity {
 
 		// Any other view leaves type unchanged, so nothing is reset or reloaded.
 		if(v.getId() == R.id.button_rise) {
-			type = 6;
+			type = Constant.RANKING_TYPE_GROSSING_RISE;
 		} else if(v.getId() == R.id.button_drop) {
-			type = 7;
+			type = Constant.RANKING_TYPE_GROSSING_DROP;
 		}
 
 		if(type != mType) {
@@ -347,10 +348,10 @@ public class RiseDropActivity extends BaseActivity {
 		riseButton.setBackgroundResource(R.drawable.button_group);
 		dropButton.setBackgroundResource(R.drawable.button_group);
 
-		if(mType == 6) {
+		if(mType == Constant.RANKING_TYPE_GROSSING_RISE) {
 			riseButton.setTextColor(getResources().getColor(R.color.button_group_text_click));
 			riseButton.setBackgroundResource(R.drawable.button_group_click);
-		} else if(mType == 7) {
+		} else if(mType == Constant.RANKING_TYPE_GROSSING_DROP) {
 			dropButton.setTextColor(getResources().getColor(R.color.button_group_text_click));
 			dropButton.setBackgroundResource(R.drawable.button_group_click);
 		}
@@ -358,7 +359,7 @@ public class RiseDropActivity extends BaseActivity {
 
 		HelperData helperData = HelperData.getInstance();
 
-		if(mType == 6) {
+		if(mType == Constant.RANKING_TYPE_GROSSING_RISE) {
 			helperData.getChangeIssue(Constant.mCountry, Constant.mStore, 1 ,Constant.mBeforeDays ,Constant.mBeforeDays, this);
 		} else {
 			helperData.getChangeIssue(Constant.mCountry, Constant.mStore, 2 , Constant.mBeforeDays ,Constant.mBeforeDays, this);
@@ -376,11 +377,11 @@ public class RiseDropActivity extends BaseActivity {
 		}
 
 
-		if(mType == 6) {
+		if(mType == Constant.RANKING_TYPE_GROSSING_RISE) {
 			mAdapter.setData(Data.mListRise);
 			mListView.setAdapter(mAdapter);
 			updateList();
-		} else if(mType == 7) {
+		} else if(mType == Constant.RANKING_TYPE_GROSSING_DROP) {
 			mAdapter.setData(Data.mListDrop);
 			mListView.setAdapter(mAdapter);
 			updateList();
@@ -425,9 +426,9 @@ public class RiseDropActivity extends BaseActivity {
 			String title = String.format(getString(R.string.title_app_selected), check_count);
 			setTitle(" " + title);
 		} else {
-			if(mType == 6) {
+			if(mType == Constant.RANKING_TYPE_GROSSING_RISE) {
 				setTitle(getString(R.string.title_activity_rise));    
-			} else if(mType == 7) {
+			} else if(mType == Constant.RANKING_TYPE_GROSSING_DROP) {
 				setTitle(getString(R.string.title_activity_drop));
 			}       
 			String mode = ((SummaryActivity)SummaryActivity.mContext).getCountryString() + " - " +
@@ -556,8 +557,8 @@ public class RiseDropActivity extends BaseActivity {
 
 			// A lower rank number is better, so a negative change means the app moved up. Example:
 			// rank 5, previous rank 12 gives -7, shown as an up arrow with "7".
-			int rank = Constant.getRanking(infovo, 3);
-			int rank_before = Constant.getRanking(infovo.getBefore(), 3);
+			int rank = Constant.getRanking(infovo, Constant.RANKING_TYPE_GROSSING);
+			int rank_before = Constant.getRanking(infovo.getBefore(), Constant.RANKING_TYPE_GROSSING);
 			int change = rank - rank_before;
 
 			if(change < 0) {

@@ -70,7 +70,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
 
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
-    int mSearchType = 1; // 1: 검색어, 2: 개발사
+    int mSearchType = Constant.SEARCH_TYPE_APP; // 1: 검색어, 2: 개발사
     String mOldTilte;
 
     SearchView mSearchView = null;
@@ -428,19 +428,19 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         mSecondQuery = false;
 
         HelperData helperData = HelperData.getInstance();
-        if(mSearchType == 1)
+        if(mSearchType == Constant.SEARCH_TYPE_APP)
         {
             loadingProgressStart(getString(R.string.data_searching_app), mContext);
 
             // The "app" and "company" modes match mSearchType 1 and 2; results come back through
             // setData.
-            helperData.getSearchApp(mCountry, mStore, "app", query, 1, Constant.mBeforeDays, this);
+            helperData.getSearchApp(mCountry, mStore, "app", query, Constant.SEARCH_CATEGORY_GAME, Constant.mBeforeDays, this);
         }
-        else if(mSearchType == 2)
+        else if(mSearchType == Constant.SEARCH_TYPE_DEVELOPER)
         {
             String msg = String.format(getString(R.string.data_searching_developer), query);
             loadingProgressStart(msg, mContext);
-            helperData.getSearchApp(mCountry, mStore, "company", query, 1, Constant.mBeforeDays, this);
+            helperData.getSearchApp(mCountry, mStore, "company", query, Constant.SEARCH_CATEGORY_GAME, Constant.mBeforeDays, this);
         }
     }
 
@@ -451,13 +451,13 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
     private void handleSecondQuery(String query) {
         mSecondQuery = true;
         HelperData helperData = HelperData.getInstance();
-        if (mSearchType == 1) {
+        if (mSearchType == Constant.SEARCH_TYPE_APP) {
             String msg = String.format(getString(R.string.data_searching_developer), query);
             loadingProgressStart(msg, mContext);
-            helperData.getSearchApp(mCountry, mStore, "company", query, 1, Constant.mBeforeDays, this);
-        } else if (mSearchType == 2) {
+            helperData.getSearchApp(mCountry, mStore, "company", query, Constant.SEARCH_CATEGORY_GAME, Constant.mBeforeDays, this);
+        } else if (mSearchType == Constant.SEARCH_TYPE_DEVELOPER) {
             loadingProgressStart(getString(R.string.data_searching_app), mContext);
-            helperData.getSearchApp(mCountry, mStore, "app", query, 1, Constant.mBeforeDays, this);
+            helperData.getSearchApp(mCountry, mStore, "app", query, Constant.SEARCH_CATEGORY_GAME, Constant.mBeforeDays, this);
         }
 
     }
@@ -610,7 +610,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
 
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
 
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("search_type", getSupportActionBar().getSelectedNavigationIndex());
         editor.commit();

@@ -290,7 +290,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		};
 		
 		// start count 
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		// Counts activity creations for the rate prompt in onBackPressed. apply writes in the
 		// background.
@@ -734,15 +734,15 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		HelperData helperData = HelperData.getInstance();
 		// Rank types 2, 1 and 3 request page 1 with SUMMARY_APP_COUNT items. The responses arrive
 		// in addAppsRankPaid, addAppsRankFree and addAppsRankGrossing.
-		helperData.getRankList(Constant.mCountry, Constant.mStore, 2, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
+		helperData.getRankList(Constant.mCountry, Constant.mStore, Constant.RANKING_TYPE_PAID, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
 		
 		// 4. 수익순 
 		HelperData helperData2 = HelperData.getInstance();
-		helperData2.getRankList(Constant.mCountry, Constant.mStore, 1, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
+		helperData2.getRankList(Constant.mCountry, Constant.mStore, Constant.RANKING_TYPE_FREE, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
 		
 		// 5. 다운로드순 
 		HelperData helperData3 = HelperData.getInstance();
-		helperData3.getRankList(Constant.mCountry, Constant.mStore, 3, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
+		helperData3.getRankList(Constant.mCountry, Constant.mStore, Constant.RANKING_TYPE_GROSSING, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
 		
 		// 6. 매출급상승
 		HelperData helperData4 = HelperData.getInstance();
@@ -1182,7 +1182,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			String message = getString(R.string.whatsnew_15);
 
 			// 10회까지 팝업
-			SharedPreferences pref = getSharedPreferences("pref", 0);
+			SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 			// The counter key holds the version code, for example whatsnew_15. It is raised before
 			// the dialog is shown, so the notice appears at most ten times.
 			int pupup_count = pref.getInt("whatsnew_" + mVersionCode, 0);
@@ -1209,7 +1209,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				        	   dialog.cancel();
 				        	   
 				        	   // Count 10으로 
-				        	   SharedPreferences pref = getSharedPreferences("pref", 0);
+				        	   SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 				        	   SharedPreferences.Editor edit = pref.edit();
 				        	   // Choosing ignore sets the counter straight to 10, which stops any
 				        	   // further display.
@@ -1270,7 +1270,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 					startActivity(marketLaunch);
 				   
 					// 의견 등록을 했으므로 다시 묻지 않음 
-					SharedPreferences pref = getSharedPreferences("pref", 0);
+					SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 					SharedPreferences.Editor edit = pref.edit();
 					edit.putInt("is_rate", 1);
 					edit.apply();
@@ -1505,7 +1505,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 	 * 설정 저장 - pref_mode
 	 */
 	public void SaveMode() {
-		SharedPreferences pref = getSharedPreferences("pref_mode", 0);
+		SharedPreferences pref = getSharedPreferences("pref_mode", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("country", Constant.mCountry);
 		editor.putString("store", Constant.mStore);
@@ -1518,7 +1518,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 	 * 설정 읽기 - pref_mode
 	 */
 	public void LoadMode() {
-		SharedPreferences pref = getSharedPreferences("pref_mode", 0);
+		SharedPreferences pref = getSharedPreferences("pref_mode", MODE_PRIVATE);
 		
 		// Missing or unknown values fall back to kr and and. The checks below reduce the country
 		// to kr, us, jp or cn and the store to and or ios.
@@ -1533,7 +1533,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		// 그룹은 항상 게임(1)으로 고정 
-		Constant.mRankingGroup = 1;
+		Constant.mRankingGroup = Constant.RANKING_GROUP_GAME;
 		
 		// The day count is stored as an int in pref_mode by SaveMode. adjustBeforeDays writes a
 		// separate string copy to the default preferences, which this method does not read.
@@ -1549,8 +1549,8 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Constant.mStore = "and";
 		}
 		
-		if (Constant.mRankingGroup!=0&&Constant.mRankingGroup!=1) {
-			Constant.mRankingGroup = 1;
+		if (Constant.mRankingGroup!=Constant.RANKING_GROUP_ALL&&Constant.mRankingGroup!=Constant.RANKING_GROUP_GAME) {
+			Constant.mRankingGroup = Constant.RANKING_GROUP_GAME;
 		}
 		
 		// Valid day counts are 1 to 7, matching the seven choices in DialogRadioBeforeDays.
@@ -1573,12 +1573,12 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		if (context instanceof SummaryActivity) {
 			// Blanks all four slots first so that a shorter favourites list leaves no stale names
 			// or icons from the previous load.
-			for(int i=0;i<4;i++) {
+			for(int i=0;i<SUMMARY_APP_COUNT;i++) {
 				updateInterestItem(i, null);
 			}
 		}
 		
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		// The count comes from the last SaveInterestList call. Entries are read from keys suffixed
 		// 0 to count-1.
 		int count = pref.getInt("interest_count", 0);
@@ -1615,7 +1615,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 	public void SaveInterestList() 
 	{
 		Log.v("appchart", "SaveInterestList");
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// Rewrites the count and the first size entries. Keys beyond the new count are left in the
 		// file, but they are never read because LoadInterestList stops at the count.
@@ -1662,7 +1662,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				Data.mListInterest.remove(i);
 				
 				// 리스트도 다시 원래대로 붙이기 
-				for(int j=i;j<4;j++) 
+				for(int j=i;j<SUMMARY_APP_COUNT;j++) 
 				{
 					// Redraws from the removed position down to slot 3 so that later items shift
 					// up by one and the freed tail is blanked. For example, removing index 1 of
@@ -1699,7 +1699,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				Data.mListInterest.remove(i);
 				
 				// 리스트도 다시 원래대로 붙이기 
-				for(int j=i;j<4;j++) 
+				for(int j=i;j<SUMMARY_APP_COUNT;j++) 
 				{
 					if (j<Data.mListInterest.size()) 
 						updateInterestItem(j, Data.mListInterest.get(j));
@@ -1752,7 +1752,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		updateInterestItem(Data.mListInterest.size() - 1, vo);
 		
 		// 모든 데이터가 추가되었는지 카운트 비교를 통해 확인 
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		int count = pref.getInt("interest_count", 0);
 		// The favourites flag is cleared again here once every stored entry has come back.
 		if(Data.mListInterest.size() == count) {
@@ -1813,7 +1813,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 	{
 		
 		// 4개 미만이면 기존 항목을 모두 비움 
-		if (listVO.size() < 4) {
+		if (listVO.size() < SUMMARY_APP_COUNT) {
 			// With fewer than four results, all four slots are blanked first, so rows the loop
 			// does not reach show nothing from the previous load.
 			emptyAppItem(findViewById(R.id.rise_app_1));
@@ -1832,7 +1832,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Data.mListRise.add(listVO.get(i));
 			
 			// 4개 이상이면 넘어감 
-			if (i>=4) continue;
+			if (i>=SUMMARY_APP_COUNT) continue;
 			
 			// 리스트 아이템 얻기 
 			View layoutAppItem = null;
@@ -1859,8 +1859,8 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				// 매출순위와 예전 매출순위의 비교 
 				ImageView updownIcon = (ImageView)layoutAppItem.findViewById(R.id.image_updown);
 				TextView updownText = (TextView)layoutAppItem.findViewById(R.id.text_updown);
-				int rank = Constant.getRanking(infovo, 3);
-				int rank_before = Constant.getRanking(infovo.getBefore(), 3);
+				int rank = Constant.getRanking(infovo, Constant.RANKING_TYPE_GROSSING);
+				int rank_before = Constant.getRanking(infovo.getBefore(), Constant.RANKING_TYPE_GROSSING);
 				
 				
 				Log.v("appchart", String.format("rank(%d) - rank_before(%d) = %d", rank, rank_before, (rank - rank_before)));
@@ -1938,7 +1938,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 	public void addDropApps(List<InfoVO> listVO) 
 	{
 		// 4개 미만이면 기존 항목을 모두 비움 
-		if (listVO.size() < 4) {
+		if (listVO.size() < SUMMARY_APP_COUNT) {
 			emptyAppItem(findViewById(R.id.drop_app_1));
 			emptyAppItem(findViewById(R.id.drop_app_2));
 			emptyAppItem(findViewById(R.id.drop_app_3));
@@ -1953,7 +1953,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Data.mListDrop.add(listVO.get(i));
 			
 			// 4개 이상이면 넘어감 
-			if (i>=4) continue;
+			if (i>=SUMMARY_APP_COUNT) continue;
 			
 			// 리스트 아이템 얻기 
 			View layoutAppItem = null;
@@ -1980,8 +1980,8 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				// 매출순위와 예전 매출순위의 비교 
 				ImageView updownIcon = (ImageView)layoutAppItem.findViewById(R.id.image_updown);
 				TextView updownText = (TextView)layoutAppItem.findViewById(R.id.text_updown);
-				int rank = Constant.getRanking(infovo, 3);
-				int rank_before = Constant.getRanking(infovo.getBefore(), 3);
+				int rank = Constant.getRanking(infovo, Constant.RANKING_TYPE_GROSSING);
+				int rank_before = Constant.getRanking(infovo.getBefore(), Constant.RANKING_TYPE_GROSSING);
 				
 				// Same sign rule as the rise list: a negative change is an upward move and is
 				// shown as a positive number beside the up arrow.
@@ -2098,19 +2098,19 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 	{
 		// Type codes: 2 paid, 1 free, 3 grossing, 5 new paid, 4 new free. Codes 6 and 7 and any
 		// unknown code give 0.
-		if (ranktype==2)		// 매출 
+		if (ranktype==Constant.RANKING_TYPE_PAID)		// 매출 
 			return Data.mListRankPaid.size();
-		else if (ranktype==1)	// 수익
+		else if (ranktype==Constant.RANKING_TYPE_FREE)	// 수익
 			return Data.mListRankFree.size();
-		else if (ranktype==3)	// 다운로드 
+		else if (ranktype==Constant.RANKING_TYPE_GROSSING)	// 다운로드 
 			return Data.mListRankGrossing.size();
-		else if (ranktype==5)	// 신규매출 
+		else if (ranktype==Constant.RANKING_TYPE_NEWPAID)	// 신규매출 
 			return Data.mListRankNewPaid.size();
-		else if (ranktype==4)	// 신규수익 
+		else if (ranktype==Constant.RANKING_TYPE_NEWFREE)	// 신규수익 
 			return Data.mListRankNewFree.size();
-		else if (ranktype==6)	// 매출 급상승 
+		else if (ranktype==Constant.RANKING_TYPE_GROSSING_RISE)	// 매출 급상승 
 			return 0;
-		else if (ranktype==7)	// 매출 급하락 
+		else if (ranktype==Constant.RANKING_TYPE_GROSSING_DROP)	// 매출 급하락 
 			return 0;
 		
 		return 0;
@@ -2120,19 +2120,19 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 	{
 		// Uses the same type codes as getListCountRanking. Codes 6, 7 and unknown codes return
 		// null, so callers must check for null.
-		if (ranktype==2)		// 매출 
+		if (ranktype==Constant.RANKING_TYPE_PAID)		// 매출 
 			return Data.mListRankPaid;
-		else if (ranktype==1)	// 수익
+		else if (ranktype==Constant.RANKING_TYPE_FREE)	// 수익
 			return Data.mListRankFree;
-		else if (ranktype==3)	// 다운로드 
+		else if (ranktype==Constant.RANKING_TYPE_GROSSING)	// 다운로드 
 			return Data.mListRankGrossing;
-		else if (ranktype==5)	// 신규매출 
+		else if (ranktype==Constant.RANKING_TYPE_NEWPAID)	// 신규매출 
 			return Data.mListRankNewPaid;
-		else if (ranktype==4)	// 신규수익 
+		else if (ranktype==Constant.RANKING_TYPE_NEWFREE)	// 신규수익 
 			return Data.mListRankNewFree;
-		else if (ranktype==6)	// 매출 급상승 
+		else if (ranktype==Constant.RANKING_TYPE_GROSSING_RISE)	// 매출 급상승 
 			return null;
-		else if (ranktype==7)	// 매출 급하락 
+		else if (ranktype==Constant.RANKING_TYPE_GROSSING_DROP)	// 매출 급하락 
 			return null;
 		
 		return null;
@@ -2151,15 +2151,15 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		for(int i=0;i<listVO.size();i++) 
 		{
 			// 처음 추가되는 것만 추가 한다. 
-			if ((page-1)*20 + i > Data.mListRankGrossing.size() - 1)
+			if ((page-1)*Constant.LIST_PAGE_SIZE + i > Data.mListRankGrossing.size() - 1)
 			{
 				// The guard lets an item through only when its target index is at least the list
 				// size, and List.add(index, e) accepts an index no larger than the size. Together
 				// these mean each item is appended at exactly the current end. A page can
 				// therefore be stored only after every earlier page is already in the list.
-				Data.mListRankGrossing.add((page - 1) * 20 + i, listVO.get(i));
+				Data.mListRankGrossing.add((page - 1) * Constant.LIST_PAGE_SIZE + i, listVO.get(i));
 				
-				if (page==1&&i<4) 
+				if (page==1&&i<SUMMARY_APP_COUNT) 
 				{
 					// 리스트 아이템 얻기 
 					View layoutAppItem = null;
@@ -2200,11 +2200,11 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		for(int i=0;i<listVO.size();i++) 
 		{
 			// 처음 추가되는 것만 추가 한다. 
-			if ((page-1)*20 + i > Data.mListRankPaid.size() - 1)
+			if ((page-1)*Constant.LIST_PAGE_SIZE + i > Data.mListRankPaid.size() - 1)
 			{
-				Data.mListRankPaid.add((page - 1) * 20 + i, listVO.get(i));
+				Data.mListRankPaid.add((page - 1) * Constant.LIST_PAGE_SIZE + i, listVO.get(i));
 				
-				if (page==1&&i<4) 
+				if (page==1&&i<SUMMARY_APP_COUNT) 
 				{
 					// 리스트 아이템 얻기 
 					View layoutAppItem = null;
@@ -2246,11 +2246,11 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		for(int i=0;i<listVO.size();i++) 
 		{
 			// 처음 추가되는 것만 추가 한다. 
-			if ((page-1)*20 + i > Data.mListRankFree.size() - 1)
+			if ((page-1)*Constant.LIST_PAGE_SIZE + i > Data.mListRankFree.size() - 1)
 			{
-				Data.mListRankFree.add((page - 1) * 20 + i, listVO.get(i));
+				Data.mListRankFree.add((page - 1) * Constant.LIST_PAGE_SIZE + i, listVO.get(i));
 				
-				if (page==1&&i<4) 
+				if (page==1&&i<SUMMARY_APP_COUNT) 
 				{
 					// 리스트 아이템 얻기 
 					View layoutAppItem = null;
@@ -2294,8 +2294,8 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		for(int i=0;i<listVO.size();i++) 
 		{
 			// 처음 추가되는 것만 추가 한다. 
-			if ((page-1)*20 + i > Data.mListRankNewPaid.size() - 1)
-				Data.mListRankNewPaid.add((page - 1) * 20 + i, listVO.get(i));
+			if ((page-1)*Constant.LIST_PAGE_SIZE + i > Data.mListRankNewPaid.size() - 1)
+				Data.mListRankNewPaid.add((page - 1) * Constant.LIST_PAGE_SIZE + i, listVO.get(i));
 		}
 		
 		// 신규 차트는 요약 화면에 넣지 않기 때문에 로딩 체크를 호출하지 않음 
@@ -2310,8 +2310,8 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		for(int i=0;i<listVO.size();i++) 
 		{
 			// 처음 추가되는 것만 추가 한다. 
-			if ((page-1)*20 + i > Data.mListRankNewFree.size() - 1)
-				Data.mListRankNewFree.add((page - 1) * 20 + i, listVO.get(i));
+			if ((page-1)*Constant.LIST_PAGE_SIZE + i > Data.mListRankNewFree.size() - 1)
+				Data.mListRankNewFree.add((page - 1) * Constant.LIST_PAGE_SIZE + i, listVO.get(i));
 		}
 		
 		// 신규 차트는 요약 화면에 넣지 않기 때문에 로딩 체크를 호출하지 않음 
@@ -2327,7 +2327,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		else 
 		{
 			
-			SharedPreferences pref = getSharedPreferences("pref", 0);
+			SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 			int run_count = pref.getInt("run_count", 0);
 							
 			// 실행 회수가 10회 이상이면서 5번째 실행 마다 한번 씩 사용자 의견을 받아들이는 다이얼로그 호출 
@@ -2390,7 +2390,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				Intent intent = new Intent(mContext, AppInfoActivity.class);
 	
 				intent.putExtra("from", "summary");
-				intent.putExtra("type", 8);
+				intent.putExtra("type", Constant.LIST_TYPE_INTEREST);
 				intent.putExtra("index", 0);
 				
 				startActivity(intent);
@@ -2405,7 +2405,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				Intent intent = new Intent(mContext, AppInfoActivity.class);
 	
 				intent.putExtra("from", "summary");
-				intent.putExtra("type", 8);
+				intent.putExtra("type", Constant.LIST_TYPE_INTEREST);
 				intent.putExtra("index", 1);
 				
 				startActivity(intent);
@@ -2421,7 +2421,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				Intent intent = new Intent(mContext, AppInfoActivity.class);
 	
 				intent.putExtra("from", "summary");
-				intent.putExtra("type", 8);
+				intent.putExtra("type", Constant.LIST_TYPE_INTEREST);
 				intent.putExtra("index", 2);
 				
 				startActivity(intent);
@@ -2436,7 +2436,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				Intent intent = new Intent(mContext, AppInfoActivity.class);
 	
 				intent.putExtra("from", "summary");
-				intent.putExtra("type", 8);
+				intent.putExtra("type", Constant.LIST_TYPE_INTEREST);
 				intent.putExtra("index", 3);
 				
 				startActivity(intent);
@@ -2453,7 +2453,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentAdd = new Intent(mContext, AddActivity.class);
 
 			intentAdd.putExtra("from", "summary");
-			intentAdd.putExtra("type", 2);
+			intentAdd.putExtra("type", Constant.RANKING_TYPE_PAID);
 			startActivity(intentAdd);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
@@ -2480,12 +2480,12 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			// The from value picks the source lists in CompareActivity: add for rank types 1 to 3,
 			// and rise_drop for 6 and 7.
 			intentCompare.putExtra("from", "add");
-			intentCompare.putExtra("type", 2);
+			intentCompare.putExtra("type", Constant.RANKING_TYPE_PAID);
 			// Compare always asks for the top four. index_0 to index_3 hold positions 0 to 3 of
 			// the list selected by type.
-			intentCompare.putExtra("count", 4);
+			intentCompare.putExtra("count", SUMMARY_APP_COUNT);
 			
-			for(int i=0;i<4;i++) 
+			for(int i=0;i<SUMMARY_APP_COUNT;i++) 
 			{
 				intentCompare.putExtra("index_" + i, i);
 			}
@@ -2507,7 +2507,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent(mContext, AppInfoActivity.class);
 
 			intent.putExtra("from", "summary");
-			intent.putExtra("type", 2);
+			intent.putExtra("type", Constant.RANKING_TYPE_PAID);
 			intent.putExtra("index", 0);
 			
 			startActivity(intent);
@@ -2519,7 +2519,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent2 = new Intent(mContext, AppInfoActivity.class);
 
 			intent2.putExtra("from", "summary");
-			intent2.putExtra("type", 2);
+			intent2.putExtra("type", Constant.RANKING_TYPE_PAID);
 			intent2.putExtra("index", 1);
 			
 			startActivity(intent2);
@@ -2532,7 +2532,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent3 = new Intent(mContext, AppInfoActivity.class);
 
 			intent3.putExtra("from", "summary");
-			intent3.putExtra("type", 2);
+			intent3.putExtra("type", Constant.RANKING_TYPE_PAID);
 			intent3.putExtra("index", 2);
 			
 			startActivity(intent3);
@@ -2545,7 +2545,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent4 = new Intent(mContext, AppInfoActivity.class);
 
 			intent4.putExtra("from", "summary");
-			intent4.putExtra("type", 2);
+			intent4.putExtra("type", Constant.RANKING_TYPE_PAID);
 			intent4.putExtra("index", 3);
 			
 			startActivity(intent4);
@@ -2561,7 +2561,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent5 = new Intent(mContext, AddActivity.class);
 
 			intent5.putExtra("from", "summary");
-			intent5.putExtra("type", 1);
+			intent5.putExtra("type", Constant.RANKING_TYPE_FREE);
 			startActivity(intent5);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
@@ -2583,10 +2583,10 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentCompare2 = new Intent(this, CompareActivity.class);
 
 			intentCompare2.putExtra("from", "add");
-			intentCompare2.putExtra("type", 1);
-			intentCompare2.putExtra("count", 4);
+			intentCompare2.putExtra("type", Constant.RANKING_TYPE_FREE);
+			intentCompare2.putExtra("count", SUMMARY_APP_COUNT);
 			
-			for(int i=0;i<4;i++) 
+			for(int i=0;i<SUMMARY_APP_COUNT;i++) 
 			{
 				intentCompare2.putExtra("index_" + i, i);
 			}
@@ -2608,7 +2608,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent6 = new Intent(mContext, AppInfoActivity.class);
 
 			intent6.putExtra("from", "summary");
-			intent6.putExtra("type", 1);
+			intent6.putExtra("type", Constant.RANKING_TYPE_FREE);
 			intent6.putExtra("index", 0);
 			
 			startActivity(intent6);
@@ -2620,7 +2620,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent7 = new Intent(mContext, AppInfoActivity.class);
 
 			intent7.putExtra("from", "summary");
-			intent7.putExtra("type", 1);
+			intent7.putExtra("type", Constant.RANKING_TYPE_FREE);
 			intent7.putExtra("index", 1);
 			
 			startActivity(intent7);
@@ -2633,7 +2633,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent8 = new Intent(mContext, AppInfoActivity.class);
 
 			intent8.putExtra("from", "summary");
-			intent8.putExtra("type", 1);
+			intent8.putExtra("type", Constant.RANKING_TYPE_FREE);
 			intent8.putExtra("index", 2);
 			
 			startActivity(intent8);
@@ -2646,7 +2646,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent9 = new Intent(mContext, AppInfoActivity.class);
 
 			intent9.putExtra("from", "summary");
-			intent9.putExtra("type", 1);
+			intent9.putExtra("type", Constant.RANKING_TYPE_FREE);
 			intent9.putExtra("index", 3);
 			
 			startActivity(intent9);
@@ -2662,7 +2662,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent10 = new Intent(mContext, AddActivity.class);
 
 			intent10.putExtra("from", "summary");
-			intent10.putExtra("type", 3);
+			intent10.putExtra("type", Constant.RANKING_TYPE_GROSSING);
 			startActivity(intent10);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
@@ -2684,10 +2684,10 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentCompare3 = new Intent(this, CompareActivity.class);
 
 			intentCompare3.putExtra("from", "add");
-			intentCompare3.putExtra("type", 3);
-			intentCompare3.putExtra("count", 4);
+			intentCompare3.putExtra("type", Constant.RANKING_TYPE_GROSSING);
+			intentCompare3.putExtra("count", SUMMARY_APP_COUNT);
 			
-			for(int i=0;i<4;i++) 
+			for(int i=0;i<SUMMARY_APP_COUNT;i++) 
 			{
 				intentCompare3.putExtra("index_" + i, i);
 			}
@@ -2709,7 +2709,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent11 = new Intent(mContext, AppInfoActivity.class);
 
 			intent11.putExtra("from", "summary");
-			intent11.putExtra("type", 3);
+			intent11.putExtra("type", Constant.RANKING_TYPE_GROSSING);
 			intent11.putExtra("index", 0);
 			
 			startActivity(intent11);
@@ -2721,7 +2721,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent12 = new Intent(mContext, AppInfoActivity.class);
 
 			intent12.putExtra("from", "summary");
-			intent12.putExtra("type", 3);
+			intent12.putExtra("type", Constant.RANKING_TYPE_GROSSING);
 			intent12.putExtra("index", 1);
 			
 			startActivity(intent12);
@@ -2734,7 +2734,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent13 = new Intent(mContext, AppInfoActivity.class);
 
 			intent13.putExtra("from", "summary");
-			intent13.putExtra("type", 3);
+			intent13.putExtra("type", Constant.RANKING_TYPE_GROSSING);
 			intent13.putExtra("index", 2);
 			
 			startActivity(intent13);
@@ -2747,7 +2747,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intent14 = new Intent(mContext, AppInfoActivity.class);
 
 			intent14.putExtra("from", "summary");
-			intent14.putExtra("type", 3);
+			intent14.putExtra("type", Constant.RANKING_TYPE_GROSSING);
 			intent14.putExtra("index", 3);
 			
 			startActivity(intent14);
@@ -2763,7 +2763,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentRiseDrop = new Intent(mContext, RiseDropActivity.class);
 
 			intentRiseDrop.putExtra("from", "summary");
-			intentRiseDrop.putExtra("type", 6);
+			intentRiseDrop.putExtra("type", Constant.RANKING_TYPE_GROSSING_RISE);
 			startActivity(intentRiseDrop);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
@@ -2785,10 +2785,10 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentCompare4 = new Intent(this, CompareActivity.class);
 
 			intentCompare4.putExtra("from", "rise_drop");
-			intentCompare4.putExtra("type", 6);
-			intentCompare4.putExtra("count", Math.min(4, Data.mListRise.size()));
+			intentCompare4.putExtra("type", Constant.RANKING_TYPE_GROSSING_RISE);
+			intentCompare4.putExtra("count", Math.min(SUMMARY_APP_COUNT, Data.mListRise.size()));
 			
-			for(int i=0;i<4;i++) 
+			for(int i=0;i<SUMMARY_APP_COUNT;i++) 
 			{
 				intentCompare4.putExtra("index_" + i, i);
 			}
@@ -2811,7 +2811,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentRiseDrop2 = new Intent(mContext, AppInfoActivity.class);
 
 			intentRiseDrop2.putExtra("from", "summary");
-			intentRiseDrop2.putExtra("type", 6);
+			intentRiseDrop2.putExtra("type", Constant.RANKING_TYPE_GROSSING_RISE);
 			intentRiseDrop2.putExtra("index", 0);
 			
 			startActivity(intentRiseDrop2);
@@ -2823,7 +2823,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentRiseDrop3 = new Intent(mContext, AppInfoActivity.class);
 
 			intentRiseDrop3.putExtra("from", "summary");
-			intentRiseDrop3.putExtra("type", 6);
+			intentRiseDrop3.putExtra("type", Constant.RANKING_TYPE_GROSSING_RISE);
 			intentRiseDrop3.putExtra("index", 1);
 			
 			startActivity(intentRiseDrop3);
@@ -2836,7 +2836,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentRiseDrop4 = new Intent(mContext, AppInfoActivity.class);
 
 			intentRiseDrop4.putExtra("from", "summary");
-			intentRiseDrop4.putExtra("type", 6);
+			intentRiseDrop4.putExtra("type", Constant.RANKING_TYPE_GROSSING_RISE);
 			intentRiseDrop4.putExtra("index", 2);
 			
 			startActivity(intentRiseDrop4);
@@ -2849,7 +2849,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentRiseDrop5 = new Intent(mContext, AppInfoActivity.class);
 
 			intentRiseDrop5.putExtra("from", "summary");
-			intentRiseDrop5.putExtra("type", 6);
+			intentRiseDrop5.putExtra("type", Constant.RANKING_TYPE_GROSSING_RISE);
 			intentRiseDrop5.putExtra("index", 3);
 			
 			startActivity(intentRiseDrop5);
@@ -2865,7 +2865,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentRiseDrop6 = new Intent(mContext, RiseDropActivity.class);
 
 			intentRiseDrop6.putExtra("from", "summary");
-			intentRiseDrop6.putExtra("type", 7);
+			intentRiseDrop6.putExtra("type", Constant.RANKING_TYPE_GROSSING_DROP);
 			Log.v("appchart", "mListDrop.size() : " + Data.mListDrop.size());
 			startActivity(intentRiseDrop6);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -2888,10 +2888,10 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentCompare5 = new Intent(this, CompareActivity.class);
 
 			intentCompare5.putExtra("from", "rise_drop");
-			intentCompare5.putExtra("type", 7);
-			intentCompare5.putExtra("count", Math.min(4, Data.mListDrop.size()));
+			intentCompare5.putExtra("type", Constant.RANKING_TYPE_GROSSING_DROP);
+			intentCompare5.putExtra("count", Math.min(SUMMARY_APP_COUNT, Data.mListDrop.size()));
 			
-			for(int i=0;i<4;i++) 
+			for(int i=0;i<SUMMARY_APP_COUNT;i++) 
 			{
 				intentCompare5.putExtra("index_" + i, i);
 			}
@@ -2913,7 +2913,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentRiseDrop7 = new Intent(mContext, AppInfoActivity.class);
 
 			intentRiseDrop7.putExtra("from", "summary");
-			intentRiseDrop7.putExtra("type", 7);
+			intentRiseDrop7.putExtra("type", Constant.RANKING_TYPE_GROSSING_DROP);
 			intentRiseDrop7.putExtra("index", 0);
 			
 			startActivity(intentRiseDrop7);
@@ -2925,7 +2925,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentRiseDrop8 = new Intent(mContext, AppInfoActivity.class);
 
 			intentRiseDrop8.putExtra("from", "summary");
-			intentRiseDrop8.putExtra("type", 7);
+			intentRiseDrop8.putExtra("type", Constant.RANKING_TYPE_GROSSING_DROP);
 			intentRiseDrop8.putExtra("index", 1);
 			
 			startActivity(intentRiseDrop8);
@@ -2938,7 +2938,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentRiseDrop9 = new Intent(mContext, AppInfoActivity.class);
 
 			intentRiseDrop9.putExtra("from", "summary");
-			intentRiseDrop9.putExtra("type", 7);
+			intentRiseDrop9.putExtra("type", Constant.RANKING_TYPE_GROSSING_DROP);
 			intentRiseDrop9.putExtra("index", 2);
 			
 			startActivity(intentRiseDrop9);
@@ -2951,7 +2951,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			Intent intentRiseDrop10 = new Intent(mContext, AppInfoActivity.class);
 
 			intentRiseDrop10.putExtra("from", "summary");
-			intentRiseDrop10.putExtra("type", 7);
+			intentRiseDrop10.putExtra("type", Constant.RANKING_TYPE_GROSSING_DROP);
 			intentRiseDrop10.putExtra("index", 3);
 			
 			startActivity(intentRiseDrop10);
@@ -3142,7 +3142,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 				intent = new Intent(mContext, RiseDropActivity.class);
 
 				intent.putExtra("from", "summary");
-				intent.putExtra("type", 6);
+				intent.putExtra("type", Constant.RANKING_TYPE_GROSSING_RISE);
 				
 				// Google Analytics 
 				t.send(new HitBuilders.EventBuilder()
@@ -3214,8 +3214,8 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	public String getGroupString() {
-		return (Constant.mRankingGroup==0)?getString(R.string.ranking_group_all):
-			(Constant.mRankingGroup==1)?getString(R.string.ranking_group_game):"";
+		return (Constant.mRankingGroup==Constant.RANKING_GROUP_ALL)?getString(R.string.ranking_group_all):
+			(Constant.mRankingGroup==Constant.RANKING_GROUP_GAME)?getString(R.string.ranking_group_game):"";
 	}
 	
 }

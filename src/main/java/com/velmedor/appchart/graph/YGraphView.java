@@ -66,7 +66,7 @@ public class YGraphView extends View
 
 	private ArrayList<Boolean> mShowList = new ArrayList<Boolean>();  // 자식보여주기여부
 	
-	int mRankingType = 0;
+	int mRankingType = Constant.RANKING_TYPE_ALL;
 	
 
 	public YGraphView(Context context)
@@ -290,7 +290,7 @@ public class YGraphView extends View
 	    
 	                    for (int j = 0; j < groupsize; j++) {
 	                        
-	                        if (mRankingType == 0 || mShowList.get(j) == true ) {
+	                        if (mRankingType == Constant.RANKING_TYPE_ALL || mShowList.get(j) == true ) {
 
     	                        mChildList = mGroupList.get(j);
     	                        
@@ -330,9 +330,9 @@ public class YGraphView extends View
 	    
 	    int res = 0;
 	    
-	    if (mRankingType == 1 || mRankingType == 2
-	            || mRankingType == 3 || mRankingType == 4
-	            || mRankingType == 5) {
+	    if (mRankingType == Constant.RANKING_TYPE_FREE || mRankingType == Constant.RANKING_TYPE_PAID
+	            || mRankingType == Constant.RANKING_TYPE_GROSSING || mRankingType == Constant.RANKING_TYPE_NEWFREE
+	            || mRankingType == Constant.RANKING_TYPE_NEWPAID) {
 	        
 	        res = Constant.getRanking(vo, mRankingType);
 	        
@@ -344,19 +344,19 @@ public class YGraphView extends View
 	        int[] val = new int[3];
 	        
 	        if (vo.getPrice() > 0) {
-	            val[0] = Constant.getRanking(vo, 2);
+	            val[0] = Constant.getRanking(vo, Constant.RANKING_TYPE_PAID);
 	        }
 	        else {
-	            val[0] = Constant.getRanking(vo, 1);
+	            val[0] = Constant.getRanking(vo, Constant.RANKING_TYPE_FREE);
 	        }
 
-            val[1] = Constant.getRanking(vo, 3);
+            val[1] = Constant.getRanking(vo, Constant.RANKING_TYPE_GROSSING);
 
             if (vo.getPrice() > 0) {
-                val[2] = Constant.getRanking(vo, 5);
+                val[2] = Constant.getRanking(vo, Constant.RANKING_TYPE_NEWPAID);
             }
             else {
-                val[2] = Constant.getRanking(vo, 4);
+                val[2] = Constant.getRanking(vo, Constant.RANKING_TYPE_NEWFREE);
             }
             
             for (int i=0 ; i<3 ; i++) {
@@ -712,7 +712,7 @@ public class YGraphView extends View
 	    mPaint.setStrokeWidth(mFontSize / 6);
 	    
 		// 타입 0: 첫 그룹의 세 가지 랭킹을 함께 그린다
-		if (mRankingType == 0) {
+		if (mRankingType == Constant.RANKING_TYPE_ALL) {
 		    
 		    Log.v("shin", "drawGraphAll - mGroupList.size() : " + mGroupList.size());
 		    
@@ -732,10 +732,10 @@ public class YGraphView extends View
             if (mShowList.get(0) == true) {
                 
                 if (price > 0){
-                    mRankingType = 2;
+                    mRankingType = Constant.RANKING_TYPE_PAID;
                 }
                 else {
-                    mRankingType = 1;
+                    mRankingType = Constant.RANKING_TYPE_FREE;
                 }
                 
                 mPaint.setColor(mLineColorList.get(0));
@@ -744,7 +744,7 @@ public class YGraphView extends View
             
             if (mShowList.get(1) == true) {
                 
-                mRankingType = 3;
+                mRankingType = Constant.RANKING_TYPE_GROSSING;
                 mPaint.setColor(mLineColorList.get(1));
                 drawGraph(mChildList);
             }
@@ -752,10 +752,10 @@ public class YGraphView extends View
             if (mShowList.get(2) == true) {
 
                 if (price > 0){
-                    mRankingType = 5;
+                    mRankingType = Constant.RANKING_TYPE_NEWPAID;
                 }
                 else {
-                    mRankingType = 4;
+                    mRankingType = Constant.RANKING_TYPE_NEWFREE;
                 }
                 
                 mPaint.setColor(mLineColorList.get(2));
@@ -765,7 +765,7 @@ public class YGraphView extends View
             // getRanking reads mRankingType, so each line above sets it to 1–5 before drawGraph
             // and it goes back to 0 here. Leaving it changed would switch the view out of combined
             // mode.
-            mRankingType = 0;
+            mRankingType = Constant.RANKING_TYPE_ALL;
 		}
 		else {
 		    

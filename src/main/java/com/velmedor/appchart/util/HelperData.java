@@ -450,15 +450,15 @@ public class HelperData {
 						Log.v("AppChart", "TaskForRankList - instanceof AddActivity - mContext == null");
 					if(mContext instanceof SummaryActivity){
 						
-						if(mType==2)
+						if(mType==Constant.RANKING_TYPE_PAID)
 							((SummaryActivity)mContext).addAppsRankPaid(mPage, listVO);
-						else if(mType==1)
+						else if(mType==Constant.RANKING_TYPE_FREE)
 							((SummaryActivity)mContext).addAppsRankFree(mPage, listVO);
-						else if(mType==3)
+						else if(mType==Constant.RANKING_TYPE_GROSSING)
 							((SummaryActivity)mContext).addAppsRankGrossing(mPage, listVO);
-						else if(mType==5)
+						else if(mType==Constant.RANKING_TYPE_NEWPAID)
 							((SummaryActivity)mContext).addAppsRankNewPaid(mPage, listVO);
-						else if(mType==4)
+						else if(mType==Constant.RANKING_TYPE_NEWFREE)
 							((SummaryActivity)mContext).addAppsRankNewFree(mPage, listVO);
 						
 					}else if(mContext instanceof AddActivity){
@@ -468,30 +468,30 @@ public class HelperData {
 							Log.v("AppChart", "SummaryActivity.mContext == null");
 						
 						SummaryActivity summaryActivity = (SummaryActivity)SummaryActivity.mContext;
-						if(mType==2)
+						if(mType==Constant.RANKING_TYPE_PAID)
 							summaryActivity.addAppsRankPaid(mPage, listVO);
-						else if(mType==1)
+						else if(mType==Constant.RANKING_TYPE_FREE)
 							summaryActivity.addAppsRankFree(mPage, listVO);
-						else if(mType==3)
+						else if(mType==Constant.RANKING_TYPE_GROSSING)
 							summaryActivity.addAppsRankGrossing(mPage, listVO);
-						else if(mType==5)
+						else if(mType==Constant.RANKING_TYPE_NEWPAID)
 							summaryActivity.addAppsRankNewPaid(mPage, listVO);
-						else if(mType==4)
+						else if(mType==Constant.RANKING_TYPE_NEWFREE)
 							summaryActivity.addAppsRankNewFree(mPage, listVO);
 						
 						Log.v("AppChart", "TaskForRankList - instanceof AddActivity - mType : " + mType);
 						((AddActivity)mContext).setDataFromThread(mPage, summaryActivity.getListRank(mType));
 					}else if(mContext instanceof AppInfoActivity){
 						SummaryActivity summaryActivity = (SummaryActivity)SummaryActivity.mContext;
-						if(mType==2)
+						if(mType==Constant.RANKING_TYPE_PAID)
 							summaryActivity.addAppsRankPaid(mPage, listVO);
-						else if(mType==1)
+						else if(mType==Constant.RANKING_TYPE_FREE)
 							summaryActivity.addAppsRankFree(mPage, listVO);
-						else if(mType==3)
+						else if(mType==Constant.RANKING_TYPE_GROSSING)
 							summaryActivity.addAppsRankGrossing(mPage, listVO);
-						else if(mType==5)
+						else if(mType==Constant.RANKING_TYPE_NEWPAID)
 							summaryActivity.addAppsRankNewPaid(mPage, listVO);
-						else if(mType==4)
+						else if(mType==Constant.RANKING_TYPE_NEWFREE)
 							summaryActivity.addAppsRankNewFree(mPage, listVO);
 						
 						((AppInfoActivity)mContext).setNextAppInfo();
