@@ -164,9 +164,9 @@ public class AddActivity extends BaseActivity {
 
         View child;
         if(Constant.mStore.equals("and"))
-            child = (View) getLayoutInflater().inflate(R.layout.btn_inflated_layout, null);
+            child = getLayoutInflater().inflate(R.layout.btn_inflated_layout, null);
         else
-            child = (View) getLayoutInflater().inflate(R.layout.btn_inflated_layout_apple, null);
+            child = getLayoutInflater().inflate(R.layout.btn_inflated_layout_apple, null);
         // Inflated with a null parent, so layout params are set by hand: full width and
         // wrap-content height.
         child.setLayoutParams(new LinearLayout.LayoutParams(

@@ -280,8 +280,8 @@ public class CompareActivity extends BaseActivity {
             if(!mStrFrom.equals("main")) {
 
 
-                String mode = ((SummaryActivity) ((SummaryActivity) SummaryActivity.mContext)).getCountryString(mListVO.get(0).getCountry()) + " - "
-                        + ((SummaryActivity) ((SummaryActivity) SummaryActivity.mContext)).getStoreString(mListVO.get(0).getOs());
+                String mode = ((SummaryActivity) SummaryActivity.mContext).getCountryString(mListVO.get(0).getCountry()) + " - "
+                        + ((SummaryActivity) SummaryActivity.mContext).getStoreString(mListVO.get(0).getOs());
 
                 getSupportActionBar().setSubtitle(mode);
             }

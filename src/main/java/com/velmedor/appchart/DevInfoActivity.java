@@ -515,9 +515,9 @@ public class DevInfoActivity extends BaseActivity {
 					holder.checkView = (ImageView) convertView.findViewById(R.id.check_icon);
 					holder.appNameView = (TextView) convertView.findViewById(R.id.appname);
 					holder.companyView = (TextView) convertView.findViewById(R.id.company);
-					holder.layout1 = (View) convertView.findViewById(R.id.ranking_info_1);
-					holder.layout2 = (View) convertView.findViewById(R.id.ranking_info_2);
-					holder.layout3 = (View) convertView.findViewById(R.id.ranking_info_3);
+					holder.layout1 = convertView.findViewById(R.id.ranking_info_1);
+					holder.layout2 = convertView.findViewById(R.id.ranking_info_2);
+					holder.layout3 = convertView.findViewById(R.id.ranking_info_3);
 					holder.addButton = (Button)convertView.findViewById(R.id.button_add);
 
 					convertView.setTag(holder);

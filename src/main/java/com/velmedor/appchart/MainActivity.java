@@ -273,9 +273,9 @@ public class MainActivity extends BaseActivity {
 				holder.companyView = (TextView) convertView.findViewById(R.id.company);
 				holder.storeView = (TextView) convertView.findViewById(R.id.store);
 
-				holder.layout1 = (View) convertView.findViewById(R.id.ranking_info_1);
-				holder.layout2 = (View) convertView.findViewById(R.id.ranking_info_2);
-				holder.layout3 = (View) convertView.findViewById(R.id.ranking_info_3);		
+				holder.layout1 = convertView.findViewById(R.id.ranking_info_1);
+				holder.layout2 = convertView.findViewById(R.id.ranking_info_2);
+				holder.layout3 = convertView.findViewById(R.id.ranking_info_3);		
 				
 				convertView.setTag(holder);							
 			} else {

@@ -1775,13 +1775,13 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		// Index 0 to 3 maps to the four slot views. A negative index finds no view, changes
 		// nothing, and still returns true.
 		if (idx == 0)
-			layoutAppItem = (View) findViewById(R.id.interest_app_1);
+			layoutAppItem = findViewById(R.id.interest_app_1);
 		else if (idx == 1)
-			layoutAppItem = (View) findViewById(R.id.interest_app_2);
+			layoutAppItem = findViewById(R.id.interest_app_2);
 		else if (idx == 2)
-			layoutAppItem = (View) findViewById(R.id.interest_app_3);
+			layoutAppItem = findViewById(R.id.interest_app_3);
 		else if (idx == 3)
-			layoutAppItem = (View) findViewById(R.id.interest_app_4);
+			layoutAppItem = findViewById(R.id.interest_app_4);
 
 		// 텍스트 값 넣어주기 
 		if (layoutAppItem != null) {
@@ -1837,13 +1837,13 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			// 리스트 아이템 얻기 
 			View layoutAppItem = null;
 			if (i == 0)
-				layoutAppItem = (View) findViewById(R.id.rise_app_1);
+				layoutAppItem = findViewById(R.id.rise_app_1);
 			else if (i == 1)
-				layoutAppItem = (View) findViewById(R.id.rise_app_2);
+				layoutAppItem = findViewById(R.id.rise_app_2);
 			else if (i == 2)
-				layoutAppItem = (View) findViewById(R.id.rise_app_3);
+				layoutAppItem = findViewById(R.id.rise_app_3);
 			else if (i == 3)
-				layoutAppItem = (View) findViewById(R.id.rise_app_4);
+				layoutAppItem = findViewById(R.id.rise_app_4);
 			
 			// 텍스트 값 넣어주기 
 			InfoVO infovo = listVO.get(i);
@@ -1958,13 +1958,13 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 			// 리스트 아이템 얻기 
 			View layoutAppItem = null;
 			if (i == 0)
-				layoutAppItem = (View) findViewById(R.id.drop_app_1);
+				layoutAppItem = findViewById(R.id.drop_app_1);
 			else if (i == 1)
-				layoutAppItem = (View) findViewById(R.id.drop_app_2);
+				layoutAppItem = findViewById(R.id.drop_app_2);
 			else if (i == 2)
-				layoutAppItem = (View) findViewById(R.id.drop_app_3);
+				layoutAppItem = findViewById(R.id.drop_app_3);
 			else if (i == 3)
-				layoutAppItem = (View) findViewById(R.id.drop_app_4);
+				layoutAppItem = findViewById(R.id.drop_app_4);
 			
 			// 텍스트 값 넣어주기 
 			InfoVO infovo = listVO.get(i);
@@ -2164,13 +2164,13 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 					// 리스트 아이템 얻기 
 					View layoutAppItem = null;
 					if (i == 0)
-						layoutAppItem = (View) findViewById(R.id.ranking_grossing_app_1);
+						layoutAppItem = findViewById(R.id.ranking_grossing_app_1);
 					else if (i == 1)
-						layoutAppItem = (View) findViewById(R.id.ranking_grossing_app_2);
+						layoutAppItem = findViewById(R.id.ranking_grossing_app_2);
 					else if (i == 2)
-						layoutAppItem = (View) findViewById(R.id.ranking_grossing_app_3);
+						layoutAppItem = findViewById(R.id.ranking_grossing_app_3);
 					else if (i == 3)
-						layoutAppItem = (View) findViewById(R.id.ranking_grossing_app_4);
+						layoutAppItem = findViewById(R.id.ranking_grossing_app_4);
 					
 					// 텍스트 값 넣어주기 
 					InfoVO vo = listVO.get(i);
@@ -2209,13 +2209,13 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 					// 리스트 아이템 얻기 
 					View layoutAppItem = null;
 					if (i == 0)
-						layoutAppItem = (View) findViewById(R.id.ranking_paid_app_1);
+						layoutAppItem = findViewById(R.id.ranking_paid_app_1);
 					else if (i == 1)
-						layoutAppItem = (View) findViewById(R.id.ranking_paid_app_2);
+						layoutAppItem = findViewById(R.id.ranking_paid_app_2);
 					else if (i == 2)
-						layoutAppItem = (View) findViewById(R.id.ranking_paid_app_3);
+						layoutAppItem = findViewById(R.id.ranking_paid_app_3);
 					else if (i == 3)
-						layoutAppItem = (View) findViewById(R.id.ranking_paid_app_4);
+						layoutAppItem = findViewById(R.id.ranking_paid_app_4);
 					
 					// 텍스트 값 넣어주기 
 					InfoVO vo = listVO.get(i);
@@ -2255,13 +2255,13 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 					// 리스트 아이템 얻기 
 					View layoutAppItem = null;
 					if (i == 0)
-						layoutAppItem = (View) findViewById(R.id.ranking_free_app_1);
+						layoutAppItem = findViewById(R.id.ranking_free_app_1);
 					else if (i == 1)
-						layoutAppItem = (View) findViewById(R.id.ranking_free_app_2);
+						layoutAppItem = findViewById(R.id.ranking_free_app_2);
 					else if (i == 2)
-						layoutAppItem = (View) findViewById(R.id.ranking_free_app_3);
+						layoutAppItem = findViewById(R.id.ranking_free_app_3);
 					else if (i == 3)
-						layoutAppItem = (View) findViewById(R.id.ranking_free_app_4);
+						layoutAppItem = findViewById(R.id.ranking_free_app_4);
 					
 					// 텍스트 값 넣어주기 
 					InfoVO vo = listVO.get(i);

@@ -581,7 +581,7 @@ public class YGraphView extends View
                     
                     // Centres the date label on its day line, half a font size above the top
                     // border.
-                    x = (int)(mWidth - mPaddingRight - (i * mUnitX) - (float)str_width/2 + 0.5);
+                    x = (int)(mWidth - mPaddingRight - (i * mUnitX) - str_width/2 + 0.5);
                     y = mPaddingTop - fontSize / 2;
                     
                     mCanvas.drawText(text, x, y, mPaint);
@@ -793,14 +793,14 @@ public class YGraphView extends View
             shift_days = 0;
         }
         else {
-            long unixTime = (long) mLastDate* 1000;
+            long unixTime = mLastDate* 1000;
             Date date = new Date(unixTime);
             SimpleDateFormat CurDayFormat = new SimpleDateFormat("y");
             int year1 = Integer.parseInt(CurDayFormat.format(date));
             CurDayFormat = new SimpleDateFormat("D");
             int days1 = Integer.parseInt(CurDayFormat.format(date));
 
-            unixTime = (long) datetime* 1000;
+            unixTime = datetime* 1000;
             date = new Date(unixTime);
             CurDayFormat = new SimpleDateFormat("y");
             int year2 = Integer.parseInt(CurDayFormat.format(date));
