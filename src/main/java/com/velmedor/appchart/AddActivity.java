@@ -275,7 +275,6 @@ public class AddActivity extends BaseActivity {
                     // 두개 선택 필요!
                     // 이미지로 대체
                     Toast toastView = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
-                    TextView v = new TextView(getApplicationContext());
 
                     ImageView img = new ImageView(getApplicationContext());
                     img.setImageResource(R.drawable.check_sample);

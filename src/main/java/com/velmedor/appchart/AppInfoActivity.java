@@ -113,10 +113,8 @@ public class AppInfoActivity extends BaseActivity {
 		
 		
 		Intent intent = getIntent();
-		String str_from = intent.getStringExtra("from");
-		mStrFrom = str_from;
-		int index = intent.getIntExtra("index", -1);
-		mIndex = index;
+		mStrFrom = intent.getStringExtra("from");
+		mIndex = intent.getIntExtra("index", -1);
 		
 		Log.v("shin","mStrFrom : "+mStrFrom);
 		Log.v("shin","mIndex : "+mIndex);
@@ -707,8 +705,7 @@ public class AppInfoActivity extends BaseActivity {
         		formatter.format(dateToday), Constant.mBeforeDays, this, 2);
         
         //Set ActionBar
-        String mode = "";
-        mode = ((SummaryActivity)SummaryActivity.mContext).getCountryString(mInfoVo.getCountry());
+        String mode = ((SummaryActivity)SummaryActivity.mContext).getCountryString(mInfoVo.getCountry());
         mode += " - ";
         mode += ((SummaryActivity)SummaryActivity.mContext).getStoreString(mInfoVo.getOs());
         getSupportActionBar().setSubtitle(mode);

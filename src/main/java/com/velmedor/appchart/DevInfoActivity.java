@@ -279,7 +279,6 @@ public class DevInfoActivity extends BaseActivity {
 				if (getCheckedCount() < 2)
 				{
 					Toast toastView = Toast.makeText(getApplicationContext(), getString(R.string.select_two_or_more), Toast.LENGTH_LONG);
-					TextView toastMsgView = new TextView(getApplicationContext());
 					ImageView img = new ImageView(getApplicationContext());
 					img.setImageResource(R.drawable.check_sample);
 					toastView.setView(img);

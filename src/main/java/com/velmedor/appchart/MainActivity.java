@@ -141,11 +141,10 @@ public class MainActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View v, final int position, long id) {
-				int itemPosition = position;
 				Intent intent = new Intent(MainActivity.mContext, AppInfoActivity.class);
 				intent.putExtra("from", "main");
 				intent.putExtra("type", Constant.LIST_TYPE_INTEREST);
-				intent.putExtra("index", itemPosition);
+				intent.putExtra("index", position);
 				startActivity(intent);
 			}
 		});
@@ -474,7 +473,6 @@ public class MainActivity extends BaseActivity {
 				// how to select.
 				if(getCheckedCount()<2) {					
 			        Toast toastView = Toast.makeText(getApplicationContext(),getString(R.string.select_two_or_more), Toast.LENGTH_LONG);
-			        TextView toastTextView = new TextView(getApplicationContext());
 					
 			        ImageView img = new ImageView(getApplicationContext());
 			        img.setImageResource(R.drawable.check_sample);

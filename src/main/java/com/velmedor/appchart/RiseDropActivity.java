@@ -258,7 +258,6 @@ public class RiseDropActivity extends BaseActivity {
 			// instead of text.
 			if(getCheckedCount() < 2) {
 				Toast toastView = Toast.makeText(getApplicationContext(), getString(R.string.select_two_or_more), Toast.LENGTH_LONG);
-				TextView toastTextView = new TextView(getApplicationContext());
 				ImageView toastImageView = new ImageView(getApplicationContext());
 
 				toastImageView.setImageResource(R.drawable.check_sample);

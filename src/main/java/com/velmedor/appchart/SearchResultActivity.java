@@ -483,7 +483,6 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
                 if(getCheckedCount() < 2)
                 {
                     Toast toastView = Toast.makeText(getApplicationContext(), getString(R.string.select_two_or_more), Toast.LENGTH_LONG);
-                    TextView tv = new TextView(getApplicationContext());
 
                     ImageView img = new ImageView(getApplicationContext());
                     img.setImageResource(R.drawable.check_sample);

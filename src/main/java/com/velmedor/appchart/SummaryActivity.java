@@ -737,22 +737,18 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 		helperData.getRankList(Constant.mCountry, Constant.mStore, Constant.RANKING_TYPE_PAID, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
 		
 		// 4. 수익순 
-		HelperData helperData2 = HelperData.getInstance();
-		helperData2.getRankList(Constant.mCountry, Constant.mStore, Constant.RANKING_TYPE_FREE, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
+		helperData.getRankList(Constant.mCountry, Constant.mStore, Constant.RANKING_TYPE_FREE, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
 		
 		// 5. 다운로드순 
-		HelperData helperData3 = HelperData.getInstance();
-		helperData3.getRankList(Constant.mCountry, Constant.mStore, Constant.RANKING_TYPE_GROSSING, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
+		helperData.getRankList(Constant.mCountry, Constant.mStore, Constant.RANKING_TYPE_GROSSING, Constant.mRankingGroup, 1, SUMMARY_APP_COUNT, Constant.mBeforeDays, SummaryActivity.this);
 		
 		// 6. 매출급상승
-		HelperData helperData4 = HelperData.getInstance();
 		// Change type 1 feeds addRiseApps and type 2 feeds addDropApps. The day count is passed
 		// for both parameters.
-		helperData4.getChangeIssue(Constant.mCountry, Constant.mStore, 1, Constant.mBeforeDays, Constant.mBeforeDays, SummaryActivity.this);
+		helperData.getChangeIssue(Constant.mCountry, Constant.mStore, 1, Constant.mBeforeDays, Constant.mBeforeDays, SummaryActivity.this);
 		
 		// 7. 매출급하락
-		HelperData helperData5 = HelperData.getInstance();
-		helperData5.getChangeIssue(Constant.mCountry, Constant.mStore, 2, Constant.mBeforeDays, Constant.mBeforeDays, SummaryActivity.this);
+		helperData.getChangeIssue(Constant.mCountry, Constant.mStore, 2, Constant.mBeforeDays, Constant.mBeforeDays, SummaryActivity.this);
 		
 		Log.v("appchart", "dataInitAfterCheckVersion...E");
 	}

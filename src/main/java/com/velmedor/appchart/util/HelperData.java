@@ -292,18 +292,6 @@ public class HelperData {
 						country = vo.getCountry();
 						
 						listVO.add(vo);
-						
-						NodeList nameList = el_Item.getElementsByTagName("app_title");
-						Element nameElement = (Element) nameList.item(0);
-						nameElement.getChildNodes();
-						
-						NodeList ratingList = el_Item.getElementsByTagName("rating");
-						Element ratingElement = (Element) ratingList.item(0);
-						ratingElement.getChildNodes();
-						
-						NodeList developerList = el_Item.getElementsByTagName("developer");
-						Element developerElement = (Element) developerList.item(0);
-						developerElement.getChildNodes();
 					}
 					
 					for(int i=0; i<nodeListBefore.getLength(); i++){
@@ -1715,7 +1703,6 @@ public class HelperData {
 		if(past>0)
 			params += "&past="+past;
 		params += "&os="+store+"&country="+country;
-		String indexStr = index+"";
 		TaskForAppInfoLast task = new TaskForAppInfoLast();
 		task.mContext = context;
 		task.mIndex = index;
