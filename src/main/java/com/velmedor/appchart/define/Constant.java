@@ -171,14 +171,14 @@ public class Constant {
 	}
 
 	/**
-	 * Inverse of getRankingTypeFromIndex. Despite its name, the argument is a ranking type.
-	 * Unknown types fall back to index 2, the grossing position.
+	 * Inverse of getRankingTypeFromIndex. Unknown types fall back to index 2, the grossing
+	 * position.
 	 */
-	public static int getIndexFromRankingType(int itemPosition) {
+	public static int getIndexFromRankingType(int rankingType) {
 
 		int result = 2;
 
-		switch (itemPosition) {
+		switch (rankingType) {
 		case RANKING_TYPE_PAID :
 			result = 0;
 			break;
